@@ -1,0 +1,99 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import androidx.core.graphics.ColorUtils;
+
+import h1.ThemeAttributeIds;
+import p1.ThemeColorResolver;
+import w1.ThemeBooleanReader;
+
+public class SurfaceOverlayHelper {
+
+    /**
+     * Rounds to 5 and is used as the alpha byte (0-255) of the overlay tint, so the tint is nearly
+     * transparent.
+     */
+    private static final int ELEVATION_THRESHOLD = (int) Math.round(5.1);
+
+    private final float density;
+    private final int backgroundColor;
+    private final int overlayColor;
+    private final int surfaceColor;
+    private final boolean enabled;
+
+    public SurfaceOverlayHelper(Context context) {
+        this(
+                ThemeBooleanReader.getBoolean(context, ThemeAttributeIds.overlayEnabled, false),
+                ThemeColorResolver.getColor(context, ThemeAttributeIds.backgroundColor, Color.TRANSPARENT),
+                ThemeColorResolver.getColor(context, ThemeAttributeIds.overlayColor, Color.TRANSPARENT),
+                ThemeColorResolver.getColor(context, ThemeAttributeIds.surfaceColor, Color.TRANSPARENT),
+                context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Alpha is forced to 255 before comparing, so any transparency of the same RGB still counts as
+     * the surface colour. If surfaceColor itself is not opaque, nothing ever matches.
+     */
+    private boolean isSurfaceColor(int color) {
+        return ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
+    }
+
+    /**
+     * Returns a fraction from 0 to 1. Elevation is in pixels and is converted to dp first. For
+     * example, 4 px at density 2 gives 2 dp, then 4.5 * ln(3) + 2 ≈ 6.94%, which returns about
+     * 0.069.
+     */
+    public float calculateOverlayAlpha(float elevation) {
+        // A zero or negative density would divide badly, and no elevation means no overlay, so
+        // both return 0.
+        if (density <= 0 || elevation <= 0) {
+            return 0;
+        }
+        float elevationDp = elevation / density;
+        float alphaOverlayPct = 4.5f * (float) Math.log1p(elevationDp) + 2;
+        return Math.min(alphaOverlayPct / 100, 1);
+    }
+
+    /**
+     * The original alpha is set aside, the colour is blended fully opaque, and the alpha is
+     * restored at the end, so transparency passes through unchanged.
+     */
+    public int compositeOverlay(int color, float elevation) {
+        // Apply overlay layer for background and surface colors as elevation increases
+        float alpha = calculateOverlayAlpha(elevation);
+        int alphaMask = Color.alpha(color);
+        color = ColorUtils.setAlphaComponent(color, 255);
+        int compositedColor = ThemeColorResolver.layerWithAlpha(color, backgroundColor, alpha);
+        // The tint layer is skipped at zero elevation and when no overlay colour is themed.
+        if (alpha > 0 && this.overlayColor != Color.TRANSPARENT) {
+            int overlayColor = ColorUtils.setAlphaComponent(this.overlayColor, ELEVATION_THRESHOLD);
+            compositedColor = ThemeColorResolver.layer(compositedColor, overlayColor);
+        }
+        return ColorUtils.setAlphaComponent(compositedColor, alphaMask);
+    }
+
+    public int applyOverlay(int color, float elevation) {
+        // Only colours matching the themed surface colour are changed, and only when the theme
+        // enables the overlay. Everything else is returned as is.
+        return (enabled && isSurfaceColor(color)) ? compositeOverlay(color, elevation) : color;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public SurfaceOverlayHelper(
+            boolean enabled,
+            int backgroundColor,
+            int overlayColor,
+            int surfaceColor,
+            float density) {
+        this.enabled = enabled;
+        this.backgroundColor = backgroundColor;
+        this.overlayColor = overlayColor;
+        this.surfaceColor = surfaceColor;
+        this.density = density;
+    }
+}

@@ -1,0 +1,8 @@
+package coroutine;
+
+/**
+ * An object that can produce a duplicate of itself through copy().
+ */
+public interface Copyable {
+	Copyable copy();
+}
