@@ -3,12 +3,13 @@ package coroutine;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 
 /**
  * Continuation whose context is fixed to EmptyCoroutineContext, for coroutines with restricted
  * suspension.
  */
-public abstract class RestrictedContinuation extends BaseContinuation {
+public abstract class RestrictedContinuation extends BaseContinuationImpl {
     public RestrictedContinuation(Continuation completion) {
         super(completion);
         // A null completion is accepted; any completion with a non-empty context is rejected at

@@ -219,8 +219,8 @@ public class HoleScoreFragment extends Fragment {
 
             // The second call overwrites the first, so only the pace-of-play text remains on
             // screen.
-            NewPlayersRoomActivity.statusTextView.setText(finalGameResultText);
-            NewPlayersRoomActivity.statusTextView.setText(paceOfPlayText);
+            NewPlayersRoomActivity.headerTitle.setText(finalGameResultText);
+            NewPlayersRoomActivity.headerTitle.setText(paceOfPlayText);
 
             holeTitleView.setText("Hole "+ getHoleNo());
             // Joined as "id1,id2"; a missing id shows up as the text "null".

@@ -12,7 +12,7 @@ import com.prirenia.kgl_2020.R;
 
 import java.util.ArrayList;
 
-import helper.LoadingHelper;
+import data.LoadingHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -13,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.prirenia.kgl_2020.R;
+
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,6 +30,8 @@ public abstract class CommonUtils {
     public static String lastResponse = "";
     public static String lastRequest = "";
     public static String lastMessage = "";
+    public static String THEME_COLOR = "#135841";
+    public static File imageDirectory;
 
     public static ArrayList pendingItems = new ArrayList<>();
     public static ArrayList selectedItems = new ArrayList<>();
@@ -34,6 +40,14 @@ public abstract class CommonUtils {
 
     public static boolean networkChecked = false;
     public static boolean dialogShowing = false;
+
+    public static void init(Activity activity) {
+        imageDirectory = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (imageDirectory == null) {
+            imageDirectory = new File(activity.getFilesDir(), Environment.DIRECTORY_PICTURES);
+        }
+        imageDirectory.mkdirs();
+    }
 
     public static String getMonthAbbreviation(int monthNumber) {
 
@@ -165,8 +179,8 @@ public abstract class CommonUtils {
             textView.setTextSize(14);
             textView.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
             textView.setPadding(0, 30, 0, 30);
-            builder.e(textView);
-            builder.h("" + message).k("Ok", new DialogInterface.OnClickListener() {
+            builder.setCustomTitle(textView);
+            builder.setMessage("" + message).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
 
@@ -176,7 +190,7 @@ public abstract class CommonUtils {
                 }
             });
 
-            Dialog alert11 = builder.a();
+            Dialog alert11 = builder.create();
             // The dialog cannot be cancelled, so "Ok" is the only way out. With shouldFinish set,
             // that also closes the activity.
             alert11.setCancelable(false);

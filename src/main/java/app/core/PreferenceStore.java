@@ -481,6 +481,11 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_Marshal_NEW_VERSION", "1");
     }
 
+    public void setMarshalNewVersion(String str) {
+        this.editor.putString("KEY_Marshal_NEW_VERSION", str);
+        this.editor.commit();
+    }
+
     public void setLoginFlag(String str) {
         this.editor.putString("KEY_SET_LOGIN_FLAG", str);
         this.editor.commit();

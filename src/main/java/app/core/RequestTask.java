@@ -6,9 +6,9 @@ import android.content.Context;
 
 import java.util.List;
 
-import tasks.BackgroundTask;
+import android.os.AsyncTask;
 
-public class RequestTask extends BackgroundTask {
+public class RequestTask extends AsyncTask<String, Void, String> {
 
     private Context context;
     private String endpoint = "";
@@ -41,12 +41,12 @@ public class RequestTask extends BackgroundTask {
     }
 
     @Override
-    public Object doInBackground(Object[] params) {
+    public String doInBackground(String... params) {
         return executeRequest((String[]) params);
     }
 
     @Override
-    public void onPostExecute(Object output) {
+    public void onPostExecute(String output) {
         handleResult((String) output);
     }
 

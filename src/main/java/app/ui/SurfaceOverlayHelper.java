@@ -5,9 +5,9 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
-import h1.ThemeAttributeIds;
-import p1.ThemeColorResolver;
-import w1.ThemeBooleanReader;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class SurfaceOverlayHelper {
 
@@ -25,10 +25,10 @@ public class SurfaceOverlayHelper {
 
     public SurfaceOverlayHelper(Context context) {
         this(
-                ThemeBooleanReader.getBoolean(context, ThemeAttributeIds.overlayEnabled, false),
-                ThemeColorResolver.getColor(context, ThemeAttributeIds.backgroundColor, Color.TRANSPARENT),
-                ThemeColorResolver.getColor(context, ThemeAttributeIds.overlayColor, Color.TRANSPARENT),
-                ThemeColorResolver.getColor(context, ThemeAttributeIds.surfaceColor, Color.TRANSPARENT),
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+                MaterialColors.getColor(context, R.attr.elevationOverlayColor, Color.TRANSPARENT),
+                MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, Color.TRANSPARENT),
+                MaterialColors.getColor(context, R.attr.colorSurface, Color.TRANSPARENT),
                 context.getResources().getDisplayMetrics().density);
     }
 
@@ -65,11 +65,11 @@ public class SurfaceOverlayHelper {
         float alpha = calculateOverlayAlpha(elevation);
         int alphaMask = Color.alpha(color);
         color = ColorUtils.setAlphaComponent(color, 255);
-        int compositedColor = ThemeColorResolver.layerWithAlpha(color, backgroundColor, alpha);
+        int compositedColor = MaterialColors.layer(color, backgroundColor, alpha);
         // The tint layer is skipped at zero elevation and when no overlay colour is themed.
         if (alpha > 0 && this.overlayColor != Color.TRANSPARENT) {
             int overlayColor = ColorUtils.setAlphaComponent(this.overlayColor, ELEVATION_THRESHOLD);
-            compositedColor = ThemeColorResolver.layer(compositedColor, overlayColor);
+            compositedColor = MaterialColors.layer(compositedColor, overlayColor);
         }
         return ColorUtils.setAlphaComponent(compositedColor, alphaMask);
     }

@@ -108,7 +108,7 @@ public class BrowseImageActivity extends FragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 100:
-                throw new NullPointerException();
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraRequestCode);
         }
     }
 
@@ -171,6 +171,6 @@ public class BrowseImageActivity extends FragmentActivity {
         } else {
             memberId = extras.getString("member_id");
         }
-        throw new NullPointerException();
+        startActivityForResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), 1);
     }
 }

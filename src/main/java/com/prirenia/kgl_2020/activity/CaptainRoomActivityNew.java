@@ -1,10 +1,10 @@
 package com.prirenia.kgl_2020.activity;
 
-import network.RequestError;
-import network.ResponseListeners;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-import requests.PostRequest;
-import requests.RequestQueueHolder;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -296,7 +296,7 @@ public class CaptainRoomActivityNew extends FragmentActivity {
         try {
             if (CommonUtils.isNetworkConnected(currentActivity)) {
                 progressDialog.show();
-                PostRequest update_game_pair = new PostRequest(1, "https://api.league.example/update_perticipant_for_game_v5.php", new ResponseListeners.ResponseListener() {
+                StringRequest update_game_pair = new StringRequest(1, "https://api.league.example/update_perticipant_for_game_v5.php", new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((String)response);
@@ -326,9 +326,9 @@ public class CaptainRoomActivityNew extends FragmentActivity {
                             progressDialog.dismiss();
                         }
                     }
-                }, new ResponseListeners.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Toast.makeText(currentActivity, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
                     }
@@ -352,7 +352,7 @@ public class CaptainRoomActivityNew extends FragmentActivity {
                         return params;
                     }
                 };
-                RequestQueueHolder.getInstance(currentActivity).add(update_game_pair);
+                Volley.newRequestQueue(currentActivity).add(update_game_pair);
             } else {
                 Toast.makeText(currentActivity, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
             }

@@ -21,6 +21,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import app.core.CommonUtils;
 import app.core.LabelValueHolder;
 import app.core.NetworkUtils;
 import app.core.PreferenceStore;
@@ -35,7 +36,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import database.LoadingHelper;
+import data.LoadingHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -316,7 +317,7 @@ public class LiveScoreDetails extends FragmentActivity {
             }
         });
 
-        task.executeRequest();
+        task.execute();
     }
 
     @Override
@@ -333,7 +334,7 @@ public class LiveScoreDetails extends FragmentActivity {
      * rebuilds the pager, then reloads the scoreboard from the new store.
      */
     public void result_Refresh(View v) {
-        if (NetworkUtils.hasNetwork(activity)) {
+        if (CommonUtils.isNetworkConnected(activity)) {
 
             ExpandableListView expandList = (ExpandableListView) findViewById(R.id.expand_list);
             expandList.setGroupIndicator(null);
@@ -396,7 +397,7 @@ public class LiveScoreDetails extends FragmentActivity {
                             String oppo_team_2 = resJsonObj.getString("text2");
                             String result_data = resJsonObj.getString("result_data");
                             String live_score_text = resJsonObj.optString("live_score_text");
-                            MatchInfo match = new MatchInfo(matchId, teamsId, server_date, server_time, server_title, server_winner, server_images, image_list, team1_img, team1_img, image_team1, image_team2, oppo_team_1, oppo_team_2, result_data, live_score_text);
+                            MatchInfo match = new MatchInfo(matchId, teamsId, server_date, server_time, server_title, server_winner, server_images, image_list, team1_img, team2_img, image_team1, image_team2, oppo_team_1, oppo_team_2, result_data, live_score_text);
                             match_list.add(match);
                             matchdb.saveMatch(match);
 

@@ -1,10 +1,10 @@
 package com.prirenia.kgl_2020.activity;
 
-import P.o_2;
-import P.t_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import Q.k_2;
-import Q.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import adapter.MatchPagerAdapter;
 import adapter.MenuAdapter;
@@ -34,10 +34,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.kgl_2020.GridViewScrollable;
 import com.prirenia.kgl_2020.R;
 import com.loopj.android.http.AsyncHttpClient;
@@ -69,7 +70,7 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
-public class MainActivity extends j_2 {
+public class MainActivity extends FragmentActivity {
     public int displayHeight;
     public int displayWidth;
     Typeface typeface;
@@ -105,17 +106,17 @@ public class MainActivity extends j_2 {
         pagerAdapter = new MatchPagerAdapter(currentActivity, currentMatches);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 updateDots(i);
             }
         });
@@ -204,16 +205,16 @@ public class MainActivity extends j_2 {
     public void showExitDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.h("Do you want to exit?");
-            builder.k("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("Do you want to exit?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int arg1) {
                     MainActivity.this.finishAffinity();
                 }
             });
-            builder.i("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int arg1) { }
             });
-            Dialog alertDialog = builder.a();
+            Dialog alertDialog = builder.create();
             alertDialog.setCancelable(true);
             alertDialog.show();
         } catch (Exception e) {
@@ -255,19 +256,19 @@ public class MainActivity extends j_2 {
 
             if (preferences.getFirstVisitHomePage().equalsIgnoreCase("true")) {
                 ShowcaseConfig config = new ShowcaseConfig();
-                config.j(500L);
+                config.setDelay(500L);
 
                 MaterialShowcaseSequence efp_showcaseView = new MaterialShowcaseSequence(this);
-                efp_showcaseView.f(config);
-                efp_showcaseView.d(new MaterialShowcaseView.Builder(this)
-                        .d(showcaseLayout)
-                        .c("GOT IT").h()
-                        .b("Welcome to " + getResources().getString(R.string.app_name) + ". Stay updated on live screen").a());
-                efp_showcaseView.h();
+                efp_showcaseView.setConfig(config);
+                efp_showcaseView.addSequenceItem(new MaterialShowcaseView.Builder(this)
+                        .setTarget(showcaseLayout)
+                        .setDismissText("GOT IT").withRectangleShape()
+                        .setContentText("Welcome to " + getResources().getString(R.string.app_name) + ". Stay updated on live screen").build());
+                efp_showcaseView.start();
                 preferences.setFirstVisitHomePage("false");
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (androidx.core.content.a_2.a(
+                if (androidx.core.content.ContextCompat.checkSelfPermission(
                         this,
                         android.Manifest.permission.POST_NOTIFICATIONS
                 ) != PackageManager.PERMISSION_GRANTED) {
@@ -347,7 +348,7 @@ public class MainActivity extends j_2 {
                 @Override
                 public void onItemClick(AdapterView adapterView, View view, int i, long l) {
                     TextView textView = (TextView) view.findViewById(R.id.individual_menu_item_label);
-                    openMenuItem("" + textView.getText().toString().trim());
+                    openMenuItem(menuItems.get(i).getKey());
                 }
             });
         }
@@ -379,7 +380,7 @@ public class MainActivity extends j_2 {
      * @Method Open COPD PDF
      */
     public void openCOPD(View view) {
-        if (NetworkUtils.isConnected(currentActivity)) {
+        if (CommonUtils.isNetworkConnected(currentActivity)) {
             CommonUtils.lastRequest = "Conditions of Play";
             CommonUtils.lastResponse = "http://scores.example/app/copd/copd.php";
             Intent intent = new Intent(currentActivity, WebViewActivity.class);
@@ -394,7 +395,7 @@ public class MainActivity extends j_2 {
      * @Method Open Captain Room Screen
      */
     public void openCaptainRoom(View view) {
-        if (NetworkUtils.isConnected(currentActivity)) {
+        if (CommonUtils.isNetworkConnected(currentActivity)) {
             if (preferences.getLoginFlagPlayer().equalsIgnoreCase("true")) {
                 login(preferences.getPlayerPhoneNo(), preferences.getPlayerOtp(), "captain");
             } else if (preferences.getLoginFlag().equalsIgnoreCase("true")) {
@@ -429,7 +430,7 @@ public class MainActivity extends j_2 {
      * @Method Open Live Streaming Screen
      */
     public void openLiveStream(View view) {
-        if (NetworkUtils.isConnected(currentActivity)) {
+        if (CommonUtils.isNetworkConnected(currentActivity)) {
             if(!liveStreamLink.isEmpty()) {
             CommonUtils.lastRequest = "Live Stream";
             CommonUtils.lastResponse = "" + liveStreamLink;
@@ -444,8 +445,8 @@ public class MainActivity extends j_2 {
 
     public void openLogout(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
-        builder.h("Do you want to logout?")
-                .k("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Do you want to logout?")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Toast.makeText(currentActivity, "Logout successfully", Toast.LENGTH_SHORT).show();
@@ -470,19 +471,19 @@ public class MainActivity extends j_2 {
                         }
                     }
                 })
-                .i("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        Dialog alertDialog = builder.a();
+        Dialog alertDialog = builder.create();
         alertDialog.setCancelable(true);
         alertDialog.show();
     }
 
     public void openNotification(View view) {
-        if (NetworkUtils.isConnected(currentActivity)) {
+        if (CommonUtils.isNetworkConnected(currentActivity)) {
             startActivity(new Intent(currentActivity, NotificationList.class));
         } else {
             showMessage(CommonUtils.connectionErrorMessage);
@@ -502,7 +503,7 @@ public class MainActivity extends j_2 {
      * @Method Open Player Room Screen
      */
     public void openPlayerRoom(View view) {
-        if (NetworkUtils.isConnected(currentActivity)) {
+        if (CommonUtils.isNetworkConnected(currentActivity)) {
             if (preferences.getLoginFlagPlayer().equalsIgnoreCase("true")) {
                 login(preferences.getPlayerPhoneNo(), preferences.getPlayerOtp(), "player");
             } else if (preferences.getLoginFlag().equalsIgnoreCase("true")) {
@@ -516,7 +517,7 @@ public class MainActivity extends j_2 {
     }
 
     public void openResult(View view) {
-        if (NetworkUtils.isConnected(currentActivity)) {
+        if (CommonUtils.isNetworkConnected(currentActivity)) {
             startActivity(new Intent(currentActivity, ResultActivityNew.class));
         } else {
             showMessage(CommonUtils.connectionErrorMessage);
@@ -524,7 +525,7 @@ public class MainActivity extends j_2 {
     }
 
     public void openSchedule(View view) {
-        if (NetworkUtils.isConnected(currentActivity)) {
+        if (CommonUtils.isNetworkConnected(currentActivity)) {
             startActivity(new Intent(currentActivity, ScheduleActivityNew.class));
         } else {
             showMessage(CommonUtils.connectionErrorMessage);
@@ -549,12 +550,12 @@ public class MainActivity extends j_2 {
         try {
             if (isNetworkAvailable()) {
                 progressDialog.show();
-                k_2 postRequest = new k_2(
+                StringRequest postRequest = new StringRequest(
                         1,
                         "http://scores.example/app/show_app_version.php",
-                        new o_2.b_2() {
+                        new Response.Listener() {
                             @Override
-                            public void a(Object response) {
+                            public void onResponse(Object response) {
                                 handleResponse((String) response);
                             }
 
@@ -571,8 +572,8 @@ public class MainActivity extends j_2 {
                                     if (latestAppVersion > currentAppVersion) {
                                         if (mandatory.equalsIgnoreCase("No")) {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
-                                            builder.h("Update is available. Do you want to update?")
-                                                    .k("Yes", new DialogInterface.OnClickListener() {
+                                            builder.setMessage("Update is available. Do you want to update?")
+                                                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             try {
@@ -583,19 +584,19 @@ public class MainActivity extends j_2 {
                                                                 e.printStackTrace();
                                                             }
                                                         }
-                                                    }).i("No", new DialogInterface.OnClickListener() {
+                                                    }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             dialog.dismiss();
                                                         }
                                                     });
-                                            Dialog alertDialog = builder.a();
+                                            Dialog alertDialog = builder.create();
                                             alertDialog.setCancelable(true);
                                             alertDialog.show();
                                         } else {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
-                                            builder.h("Update is available. Please update the app.")
-                                                    .k("Ok", new DialogInterface.OnClickListener() {
+                                            builder.setMessage("Update is available. Please update the app.")
+                                                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             try {
@@ -607,7 +608,7 @@ public class MainActivity extends j_2 {
                                                             }
                                                         }
                                                     });
-                                            Dialog alertDialog = builder.a();
+                                            Dialog alertDialog = builder.create();
                                             alertDialog.setCancelable(false);
                                             alertDialog.setCanceledOnTouchOutside(false);
                                             alertDialog.show();
@@ -621,22 +622,22 @@ public class MainActivity extends j_2 {
                                 }
                             }
                         },
-                        new o_2.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(t_2 error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Toast.makeText(currentActivity, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
                                 progressDialog.dismiss();
                             }
                         }
                 ) {
                     @Override
-                    protected Map o() {
+                    protected Map getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("device_type", "ANDROID");
                         return params;
                     }
                 };
-                l_2.a(currentActivity).a(postRequest);
+                Volley.newRequestQueue(currentActivity).add(postRequest);
             } else {
                 CommonUtils.showAlertDialog(currentActivity, CommonUtils.connectionErrorMessage, false);
             }
@@ -672,12 +673,12 @@ public class MainActivity extends j_2 {
     public void fetchLiveScore() {
         if (isNetworkAvailable()) {
             progressDialog.show();
-            k_2 postRequest = new k_2(
+            StringRequest postRequest = new StringRequest(
                     1,
                     "http://scores.example/app/ws_live_score_status.php",
-                    new o_2.b_2() {
+                    new Response.Listener() {
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             handleResponse((String) response);
                         }
 
@@ -739,7 +740,7 @@ public class MainActivity extends j_2 {
                                             item.setTeam1ImageUrl(team1ImgUrl);
                                             item.setTeam2ImageUrl(team2ImgUrl);
                                             item.setText1(text1);
-                                            item.setTeam2(team2);
+                                            item.setText2(text2);
                                             item.setLiveScoreText(liveScoreText);
                                             item.setResultData(resultData);
                                             item.setMatchStatusText(matchStatusText);
@@ -758,12 +759,12 @@ public class MainActivity extends j_2 {
                                     if (object.optString("leaderboard_image").isEmpty()) {
                                         sponsorsImage.setVisibility(View.GONE);
                                     } else {
-                                        Glide.t(currentActivity)
-                                                .s(object.optString("leaderboard_image"))
-                                                .f(V.j_2.b)
-                                                .T(R.drawable.placeholder_photo)
-                                                .i(R.drawable.placeholder_photo)
-                                                .s0(sponsorsImage);
+                                        Glide.with(currentActivity)
+                                                .load(object.optString("leaderboard_image"))
+                                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                                                .placeholder(R.drawable.placeholder_photo)
+                                                .error(R.drawable.placeholder_photo)
+                                                .into(sponsorsImage);
                                         sponsorsImage.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -774,22 +775,22 @@ public class MainActivity extends j_2 {
                             }
                         }
                     },
-                    new o_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t_2 error) {
+                        public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
                         }
                     }
             ) {
                 @Override
-                protected Map o() {
+                protected Map getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("username", preferences.getPlayerPhoneNo());
                     System.out.println("Result >>>" + params);
                     return params;
                 }
             };
-            l_2.a(currentActivity).a(postRequest);
+            Volley.newRequestQueue(currentActivity).add(postRequest);
         } else {
             Toast.makeText(currentActivity, CommonUtils.connectionErrorMessage, Toast.LENGTH_SHORT).show();
         }
@@ -797,11 +798,11 @@ public class MainActivity extends j_2 {
 
     public void login(String username, String password, String user) {
         if (isNetworkAvailable()) {
-            k_2 postRequest = new k_2(1,
+            StringRequest postRequest = new StringRequest(1,
                     "http://scores.example/app/ws_main_login_v3.php",
-                    new o_2.b_2() {
+                    new Response.Listener() {
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             handleResponse((String) response);
                         }
 
@@ -893,15 +894,15 @@ public class MainActivity extends j_2 {
                             }
                         }
                     },
-                    new o_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t_2 error) {
+                        public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
                         }
                     }
             ) {
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("username", username);
                     params.put("first_time_login", "NO");
@@ -911,7 +912,7 @@ public class MainActivity extends j_2 {
                     return params;
                 }
             };
-            l_2.a(currentActivity).a(postRequest);
+            Volley.newRequestQueue(currentActivity).add(postRequest);
 
             if (!progressDialog.isShowing()) {
                 progressDialog = new ProgressDialog(currentActivity);
@@ -975,12 +976,12 @@ public class MainActivity extends j_2 {
                     String bannerImageUrl = jsonObject.optString("banner_image");
                     CommonUtils.logDebug("banner_image ", "http://scores.example/app/sql_tracking_log.php");
                     CommonUtils.logDebug("banner_image_1270 ", "" + res);
-                    Glide.t(currentActivity)
-                            .s(bannerImageUrl)
-                            .T(R.drawable.placeholder_photo)
-                            .i(R.drawable.placeholder_photo)
-                            .f(V.j_2.b)
-                            .s0(bannerImage);
+                    Glide.with(currentActivity)
+                            .load(bannerImageUrl)
+                            .placeholder(R.drawable.placeholder_photo)
+                            .error(R.drawable.placeholder_photo)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .into(bannerImage);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
@@ -1013,8 +1014,8 @@ public class MainActivity extends j_2 {
         title.setTextSize(14);
         title.setBackgroundColor(getResources().getColor(R.color.white_color));
         title.setPadding(0, 30, 0, 30);
-        builder.e(title);
-        builder.g(items, new DialogInterface.OnClickListener() {
+        builder.setCustomTitle(title);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 try {
@@ -1044,13 +1045,13 @@ public class MainActivity extends j_2 {
                 }
             }
         });
-        builder.k("Cancel", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.d(true);
-        builder.n();
+        builder.setCancelable(true);
+        builder.show();
     }
 }

@@ -16,6 +16,7 @@ import com.prirenia.kgl_2020.R;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.core.CommonUtils;
 import app.core.NetworkUtils;
 import app.core.PreferenceStore;
 import app.core.RequestTask;
@@ -99,7 +100,7 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
             preferences.setMarshalOldVersion("");
         }
 
-        if (NetworkUtils.hasNetwork(this)) {
+        if (CommonUtils.isNetworkConnected(this)) {
 
             RequestTask data_task = new RequestTask(MarshalAndRefreeActivity.this, "http://golf.example/LNL2024/sql_data_version_update.php");
             data_task.setResultListener(new RequestTask.ResultCallback() {
@@ -115,7 +116,7 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
                         // response throws and is caught below, showing nothing.
                         String marshalVersionValue = arrMsgs[7];
 
-                        preferences.setMarshalOldVersion(marshalVersionValue);
+                        preferences.setMarshalNewVersion(marshalVersionValue);
 
 
                         // A changed version clears the cached JSON and refetches; otherwise the
@@ -182,7 +183,7 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
                 }
 
             });
-            data_task.executeRequest();
+            data_task.execute();
 
         } else {
             try {
@@ -289,7 +290,7 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
                         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
                         tabLayout.setupWithViewPager(pager);
 
-                        preferences.setScheduleOldVersion(preferences.getScheduleNewVersion());
+                        preferences.setMarshalOldVersion(preferences.getMarshalNewVersion());
 
 
                     } else {
@@ -318,7 +319,7 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
             }
         });
 
-        schedule_request.executeRequest();
+        schedule_request.execute();
 
     }
 

@@ -1,9 +1,10 @@
 package com.prirenia.kgl_2020.activity;
 
-import P.o_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import Q.k_2;
-import Q.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -32,6 +33,7 @@ import app.core.StatusBarHelper;
 import app.core.CommonUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.kgl_2020.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -138,7 +140,7 @@ public class MemberDetailsActivity extends FragmentActivity {
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
-                    builder.m("");
+                    builder.setTitle("");
                     builder.setItems(captainOptions, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -152,13 +154,13 @@ public class MemberDetailsActivity extends FragmentActivity {
                             updateRank(captainRank);
                         }
                     });
-                    builder.i("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-                    builder.n();
+                    builder.show();
 
                 }
                 catch (Exception e) {
@@ -180,16 +182,16 @@ public class MemberDetailsActivity extends FragmentActivity {
                     if(!mobile.matches("")) {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
-                        builder.m("Mobile - " + mobile);
-                        builder.h("OTP - " + otp);
-                        builder.k("Ok", new DialogInterface.OnClickListener() {
+                        builder.setTitle("Mobile - " + mobile);
+                        builder.setMessage("OTP - " + otp);
+                        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                        builder.d(true);
-                        builder.n();
+                        builder.setCancelable(true);
+                        builder.show();
                     }
                     else {
                         if(isOnline()) {
@@ -227,20 +229,20 @@ public class MemberDetailsActivity extends FragmentActivity {
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
-                    builder.m("");
+                    builder.setTitle("");
                     builder.setItems(colourOptions, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             updateTeeOffType(colourOptions[which].toString().toUpperCase());
                         }
                     });
-                    builder.i("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-                    builder.n();
+                    builder.show();
 
                 }
                 catch (Exception e) {
@@ -259,9 +261,9 @@ public class MemberDetailsActivity extends FragmentActivity {
 
                 String api_url_login = "http://api.example/LNL2024/ws_show_user_credentials.php";
 
-                k_2 postRequest = new k_2(1, api_url_login, new o_2.b_2() {
+                StringRequest postRequest = new StringRequest(1, api_url_login, new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
 
                         String responseString = (String) response;
 
@@ -283,16 +285,16 @@ public class MemberDetailsActivity extends FragmentActivity {
                             hideProgressDialog();
                         }
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(P.t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         hideProgressDialog();
 
                     }
                 }) {
                     @Override
-                    protected Map o() {
+                    protected Map getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("the_player_id", memberId);
 
@@ -300,7 +302,7 @@ public class MemberDetailsActivity extends FragmentActivity {
                     }
                 };
 
-                l_2.a(activityContext).a(postRequest);
+                Volley.newRequestQueue(activityContext).add(postRequest);
 
             } else {
                 Toast.makeText(activityContext, "No internet", Toast.LENGTH_LONG).show();
@@ -318,9 +320,9 @@ public class MemberDetailsActivity extends FragmentActivity {
 
                 String api_url_login = "http://api.example/LNL2024/ws_update_participant_rank.php";
 
-                k_2 postRequest = new k_2(1, api_url_login, new o_2.b_2() {
+                StringRequest postRequest = new StringRequest(1, api_url_login, new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
 
                         String responseString = (String) response;
 
@@ -343,9 +345,9 @@ public class MemberDetailsActivity extends FragmentActivity {
                             hideProgressDialog();
                         }
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(P.t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         hideProgressDialog();
                         Toast.makeText(activityContext, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
@@ -353,7 +355,7 @@ public class MemberDetailsActivity extends FragmentActivity {
                     }
                 }) {
                     @Override
-                    protected Map o() {
+                    protected Map getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("member_id", memberId);
                         params.put("member_rank", rank);
@@ -362,7 +364,7 @@ public class MemberDetailsActivity extends FragmentActivity {
                     }
                 };
 
-                l_2.a(activityContext).a(postRequest);
+                Volley.newRequestQueue(activityContext).add(postRequest);
 
             } else {
                 Toast.makeText(activityContext, "No internet", Toast.LENGTH_LONG).show();
@@ -380,9 +382,9 @@ public class MemberDetailsActivity extends FragmentActivity {
 
                 String api_url_login = "http://api.example/LNL2024/ws_update_participant_tee_off.php";
 
-                k_2 postRequest = new k_2(1, api_url_login, new o_2.b_2() {
+                StringRequest postRequest = new StringRequest(1, api_url_login, new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
 
                         String responseString = (String) response;
 
@@ -406,9 +408,9 @@ public class MemberDetailsActivity extends FragmentActivity {
                             hideProgressDialog();
                         }
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(P.t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         hideProgressDialog();
                         Toast.makeText(activityContext, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
@@ -416,7 +418,7 @@ public class MemberDetailsActivity extends FragmentActivity {
                     }
                 }) {
                     @Override
-                    protected Map o() {
+                    protected Map getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("member_id", memberId);
                         params.put("teeoff_type", teeoffType);
@@ -425,7 +427,7 @@ public class MemberDetailsActivity extends FragmentActivity {
                     }
                 };
 
-                l_2.a(activityContext).a(postRequest);
+                Volley.newRequestQueue(activityContext).add(postRequest);
 
             } else {
                 Toast.makeText(activityContext, "No internet", Toast.LENGTH_LONG).show();
@@ -472,7 +474,7 @@ public class MemberDetailsActivity extends FragmentActivity {
             if(session.getFirstVisitMemberDetailsPage().equalsIgnoreCase("true")) {
 
                 ShowcaseConfig config = new ShowcaseConfig();
-                config.j(500);
+                config.setDelay(500);
 
                 MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this);
                 sequence.setConfig(config);
@@ -481,14 +483,14 @@ public class MemberDetailsActivity extends FragmentActivity {
 
                 MaterialShowcaseView secondShowCase = new MaterialShowcaseView.Builder(this)
                         .setTarget(tabLayout)
-                        .c("GOT IT")
-                        .h()
-                        .b("Details of matches played")
-                        .a();
+                        .setDismissText("GOT IT")
+                        .withRectangleShape()
+                        .setContentText("Details of matches played")
+                        .build();
 
                 sequence.addSequenceItem(secondShowCase);
 
-                sequence.h();
+                sequence.start();
 
                 session.setFirstVisitMemberDetailsPage("false");
             }
@@ -501,9 +503,9 @@ public class MemberDetailsActivity extends FragmentActivity {
 
                 String api_url_login = "http://api.example/LNL2024/sql_show_member_details.php";
 
-                k_2 postRequest = new k_2(1, api_url_login, new o_2.b_2() {
+                StringRequest postRequest = new StringRequest(1, api_url_login, new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
 
                         String responseString = (String) response;
 
@@ -541,8 +543,8 @@ public class MemberDetailsActivity extends FragmentActivity {
 
                             Glide.with(activityContext)
                                     .load(image)
-                                    .f(V.j_2.b)
-                                    .g()
+                                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                                    .dontAnimate()
                                     .into(avatarImage);
 
                             colourText.setText(handicap);
@@ -556,9 +558,9 @@ public class MemberDetailsActivity extends FragmentActivity {
                             hideProgressDialog();
                         }
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(P.t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         hideProgressDialog();
                         Toast.makeText(activityContext, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
@@ -566,7 +568,7 @@ public class MemberDetailsActivity extends FragmentActivity {
                     }
                 }) {
                     @Override
-                    protected Map o() {
+                    protected Map getParams() {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("member_name", memberName);
                         params.put("team_name", teamName);
@@ -576,7 +578,7 @@ public class MemberDetailsActivity extends FragmentActivity {
                     }
                 };
 
-                l_2.a(activityContext).a(postRequest);
+                Volley.newRequestQueue(activityContext).add(postRequest);
 
             } else {
                 Toast.makeText(activityContext, "No internet", Toast.LENGTH_LONG).show();

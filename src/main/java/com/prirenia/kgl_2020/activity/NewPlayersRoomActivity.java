@@ -115,7 +115,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
 
                 }
             });
-            builder.i("Ok", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -123,7 +123,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
             });
 
 
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             dialog.setCancelable(true);
             dialog.show();
         }catch (Exception e){
@@ -187,17 +187,17 @@ public class NewPlayersRoomActivity extends FragmentActivity {
         // define layout manager (result is not used)
         new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             }
 
             @Override
-            public void b(final int state) {
+            public void onPageScrollStateChanged(final int state) {
             }
 
             @Override
-            public void c(final int position) {
+            public void onPageSelected(final int position) {
                 // remember the selected hole and highlight its half of the course
                 session.setSelectedHoleNo(position);
                 if( position < 9){
@@ -248,13 +248,13 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                         }
                     }) {
                 @Override
-                protected Map o() {
+                protected Map getParams() {
                     Map params = new HashMap();
                     params.put("match_id", matchId);
                     params.put("game", gameId);
                     params.put("logged_in_participant_id", session.getPlayerMemberId());
                     params.put("hole", (session.getSelectedHoleNo()+1)+"");
-                    params.put("team_id", session.getTeamId());
+                    params.put("team_id", session.getPlayerTeamId());
 
                     return params;
                 }
@@ -737,8 +737,8 @@ public class NewPlayersRoomActivity extends FragmentActivity {
 
                 ScoreItem s5 = (ScoreItem) winningStatuses.get(i);
                 ScoreItem s6 = (ScoreItem) paceOfPlayList.get(i);
-                pageItems.add(f1.withData(s1.getTeamName(),
-                        s1.getResultText(),
+                pageItems.add(f1.newInstance(s1.getTeamName(),
+                        s1.getOpponentTeamName(),
                         s1.getParticipantId(),
                         s1.getParticipantName(),
                         s1.getPoints(),
@@ -754,11 +754,11 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                         Integer.valueOf(i + 1),
                         s5.getMyWinningStatus(),
                         s5.getOppWinningStatus(),
-                        s1.getOpponentTeamName(),
                         s1.getOpponentTeamId(),
+                        s1.getTeamId(),
                         gameId,
                         matchId,
-                        s1.getTeamId(),
+                        s1.getResultText(),
                         s6.getPaceOfPlayText(),
                         s6.getPar(),
                         s6.getStroke(),
@@ -774,7 +774,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
 
             //----------------------------------------------------
             ImagePagerAdapter imagePagerAdapter = new
-                    ImagePagerAdapter(S(),pageItems);
+                    ImagePagerAdapter(getSupportFragmentManager(),pageItems);
 
             viewPager.setAdapter(imagePagerAdapter);
             viewPager.setOffscreenPageLimit(pageItems.size());
@@ -823,10 +823,10 @@ public class NewPlayersRoomActivity extends FragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
                 if(tabName.matches("tab1")){
-                    holeLabel.setText("Hole "+position);
+                    holeLabel.setText("Hole "+(position+1));
                     selectPage(position);
                 }else{
-                    holeLabel.setText("Hole "+(position+9));
+                    holeLabel.setText("Hole "+(position+10));
                     selectPage(position+9);
                 }
 
@@ -865,11 +865,11 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                         }
                     }) {
                 @Override
-                protected Map o() {
+                protected Map getParams() {
                     Map params = new HashMap();
                     params.put("match_id", myMatchId);
                     params.put("game_id", myGameId);
-                    params.put("my_team_id", session.getTeamId());
+                    params.put("my_team_id", session.getPlayerTeamId());
                     params.put("score_card_mode", "ENABLED");
                     return params;
                 }

@@ -1,11 +1,11 @@
 package com.prirenia.kgl_2020.activity;
 
-import response.ResponseListeners.ErrorListener;
-import response.ResponseListeners.ResponseListener;
-import response.RequestError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import request.PostRequest;
-import request.RequestQueueHolder;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,8 +27,8 @@ import com.bumptech.glide.Glide;
 import com.prirenia.kgl_2020.R;
 
 import app.core.CommonUtils;
-import utils.MenuItem;
-import utils.MySessionManager;
+import core.MenuItem;
+import app.core.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,14 +38,14 @@ import org.json.JSONObject;
 
 import adapter.MenuAdapter;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Home grid for the signed-in player. The tiles depend on the role saved in the session, and three
  * of them call the same login endpoint before acting on its reply.
  */
 public class OwnersRoomActivity extends FragmentActivity {
-    private MySessionManager sessionManager;
+    private PreferenceStore sessionManager;
     private GridView gridView;
     private MenuAdapter adapter;
     private ProgressDialog progressDialog;
@@ -104,7 +104,7 @@ public class OwnersRoomActivity extends FragmentActivity {
         try{
             activity = this;
             progressDialog = new ProgressDialog(activity);
-            sessionManager = new MySessionManager(getApplicationContext());
+            sessionManager = new PreferenceStore(getApplicationContext());
             // The height is stored but never read in this class. Only the width feeds the layout
             // below.
             cardHeight = sessionManager.getDeviceHeight();
@@ -127,11 +127,11 @@ public class OwnersRoomActivity extends FragmentActivity {
             ImageView imgLogo = (ImageView)findViewById(R.id.imgLogo);
             Glide.with(activity)
                     .load(sessionManager.getTeamImage())
-                    .f(CacheStrategy.STANDARD)
-                    .y0(0.5f)
-                    .i(R.drawable.kicl_add_logo)
-                    .T(android.R.drawable.progress_indeterminate_horizontal)
-                    .f(CacheStrategy.STANDARD)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .thumbnail(0.5f)
+                    .error(R.drawable.kicl_add_logo)
+                    .placeholder(android.R.drawable.progress_indeterminate_horizontal)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(imgLogo);
 
             gridView = (GridView) findViewById(R.id.gridView);
@@ -196,7 +196,7 @@ public class OwnersRoomActivity extends FragmentActivity {
                     // A title with no known icon gets resource id 0, which means no icon.
                     item.setIcon(0);
                 }
-                item.setTitle(menu[i]);
+                item.setLabel(menu[i]);
                 items.add(item);
             }
             adapter = new MenuAdapter(activity, items);
@@ -245,10 +245,10 @@ public class OwnersRoomActivity extends FragmentActivity {
         if (CommonUtils.isNetworkConnected(activity)) {
 
 
-            PostRequest loginRequest = new PostRequest(1,
+            StringRequest loginRequest = new StringRequest(1,
                     "https://api.example/LNL2024/ws_main_login_v3.php",
 
-                    new ResponseListener() {
+                    new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
                             handleResponse((String) response);
@@ -313,7 +313,7 @@ public class OwnersRoomActivity extends FragmentActivity {
                         }
                     }, new ErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                 }
 
@@ -336,7 +336,7 @@ public class OwnersRoomActivity extends FragmentActivity {
                 }
 
             };
-            RequestQueueHolder.getInstance(activity).addToRequestQueue(loginRequest);
+            Volley.newRequestQueue(activity).add(loginRequest);
 
             // A new dialog is made only when none is showing, so repeated reloads do not stack
             // dialogs. The request is queued before the dialog appears, and its reply is handled
@@ -359,10 +359,10 @@ public class OwnersRoomActivity extends FragmentActivity {
         if (CommonUtils.isNetworkConnected(activity)) {
 
 
-            PostRequest loginRequest = new PostRequest(1,
+            StringRequest loginRequest = new StringRequest(1,
                     "https://api.example/LNL2024/ws_main_login_v3.php",
 
-                    new ResponseListener() {
+                    new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
                             handleResponse((String) response);
@@ -444,8 +444,8 @@ public class OwnersRoomActivity extends FragmentActivity {
                                             // value opens the editor.
                                             if (editableStatus.equalsIgnoreCase("Disable")){
                                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-                                                alertDialogBuilder.h(editableStatusMsg);
-                                                alertDialogBuilder.k("Ok",
+                                                alertDialogBuilder.setMessage(editableStatusMsg);
+                                                alertDialogBuilder.setPositiveButton("Ok",
                                                         new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog,int id) {
@@ -453,7 +453,7 @@ public class OwnersRoomActivity extends FragmentActivity {
                                                             }
                                                         });
 
-                                                Dialog alertDialog = alertDialogBuilder.a();
+                                                Dialog alertDialog = alertDialogBuilder.create();
                                                 alertDialog.show();
                                             }else {
                                                 // The login flag is set to "true" before the pairing
@@ -494,9 +494,9 @@ public class OwnersRoomActivity extends FragmentActivity {
                                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                                             // Title "Alert" with a fixed message for a team that
                                             // has no match today.
-                                            alertDialogBuilder.m("Alert");
-                                            alertDialogBuilder.h("Your team does not have any match for today!");
-                                            alertDialogBuilder.i("Ok",
+                                            alertDialogBuilder.setTitle("Alert");
+                                            alertDialogBuilder.setMessage("Your team does not have any match for today!");
+                                            alertDialogBuilder.setNegativeButton("Ok",
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog,int id) {
@@ -505,7 +505,7 @@ public class OwnersRoomActivity extends FragmentActivity {
                                                         }
                                                     });
 
-                                            Dialog alertDialog = alertDialogBuilder.a();
+                                            Dialog alertDialog = alertDialogBuilder.create();
                                             // The dialog cannot be dismissed by tapping outside it
                                             // or pressing back, so the Ok button is the only way
                                             // out.
@@ -532,7 +532,7 @@ public class OwnersRoomActivity extends FragmentActivity {
                         }
                     }, new ErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                 }
 
@@ -555,7 +555,7 @@ public class OwnersRoomActivity extends FragmentActivity {
                 }
 
             };
-            RequestQueueHolder.getInstance(activity).addToRequestQueue(loginRequest);
+            Volley.newRequestQueue(activity).add(loginRequest);
 
             // Unlike loadMemberData, a new dialog is made on every call, even if one is already
             // showing.
@@ -575,10 +575,10 @@ public class OwnersRoomActivity extends FragmentActivity {
         if (CommonUtils.isNetworkConnected(activity)) {
 
 
-            PostRequest loginRequest = new PostRequest(1,
+            StringRequest loginRequest = new StringRequest(1,
                     "https://api.example/LNL2024/ws_main_login_v3.php",
 
-                    new ResponseListener() {
+                    new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
                             handleResponse((String) response);
@@ -691,7 +691,7 @@ public class OwnersRoomActivity extends FragmentActivity {
                         }
                     }, new ErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                 }
 
@@ -715,7 +715,7 @@ public class OwnersRoomActivity extends FragmentActivity {
 
             };
             // Same form fields as the other two calls. Only the reply handling differs.
-            RequestQueueHolder.getInstance(activity).addToRequestQueue(loginRequest);
+            Volley.newRequestQueue(activity).add(loginRequest);
 
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("Please wait....");

@@ -378,7 +378,7 @@ public class ResultDetails extends FragmentActivity {
                 dialog.dismiss();
             }
         });
-        rt.start(new String[0]);
+        rt.execute(new String[0]);
     }
 
     public void showToast(String msg) {
@@ -390,7 +390,7 @@ public class ResultDetails extends FragmentActivity {
      * from the one last displayed; network failure is ignored silently.
      */
     public void result_Refresh(View v) {
-        if (NetworkUtils.isConnected(activity)) {
+        if (CommonUtils.isNetworkConnected(activity)) {
             RequestTask rt = new RequestTask(activity, "http://golf.league.example/LNL2024/sql_data_version_update.php");
             rt.setResultListener(new RequestTask.ResultCallback() {
                 @Override
@@ -418,7 +418,7 @@ public class ResultDetails extends FragmentActivity {
                 public void onFailure(String msg) {
                 }
             });
-            rt.start(new String[0]);
+            rt.execute(new String[0]);
         } else {
             showToast("No Internet Connection");
         }
@@ -429,7 +429,7 @@ public class ResultDetails extends FragmentActivity {
      * then rebuilds the list from the returned result_data.
      */
     public void fetchMatchDetails() {
-        if (NetworkUtils.isConnected(activity)) {
+        if (CommonUtils.isNetworkConnected(activity)) {
             sortedKeys.clear();
             ExpandableListView expandableListView;
             ExpandableResultAdapter expandableResultAdapter;

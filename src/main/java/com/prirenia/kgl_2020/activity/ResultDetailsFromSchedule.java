@@ -35,8 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapters.ExpandableResultAdapter;
-import adapters.ImagePagerAdapter;
+import adapter.ExpandableResultAdapter;
+import adapter.ImagePagerAdapter;
 
 import app.core.CommonUtils;
 import app.core.LabelValueHolder;
@@ -44,9 +44,9 @@ import app.core.NetworkUtils;
 import app.core.PreferenceStore;
 import app.core.RequestTask;
 
-import helpers.LoadingHelper;
+import data.LoadingHelper;
 
-import imagecache.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import scorecard.ImageFragment;
 
@@ -75,7 +75,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
 
     public void loadMatchDetails() {
 
-        if (NetworkUtils.isConnected(activity)) {
+        if (CommonUtils.isNetworkConnected(activity)) {
             // The shared static caches are reset before the reload, so groups from an earlier load
             // do not remain.
             groupKeys.clear();
@@ -117,7 +117,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                         }
 
                         RequestBuilder<Drawable> imageRequest = Glide.with(activity).load(img).thumbnail(0.5f).error(R.drawable.no_item_available);
-                        imageRequest.placeholder(android.R.drawable.progress_indeterminate_horizontal).diskCacheStrategy(CachePolicy.STANDARD).into(matchImage);
+                        imageRequest.placeholder(android.R.drawable.progress_indeterminate_horizontal).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(matchImage);
 
                         TextView textRTIime = findViewById(R.id.text_time);
                         TextView textResult = findViewById(R.id.text_result);
@@ -135,7 +135,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                         String ayear = arrSplit[0];
                         String amonth = arrSplit[1];
                         String aday = arrSplit[2];
-                        String s = CommonUtils.getMonthName(Integer.parseInt(amonth));
+                        String s = CommonUtils.getMonthAbbreviation(Integer.parseInt(amonth));
                         try {
                             String realdate = aday + ' ' + s + ' ' + ayear + " - " + resultTime;
                             textRTIime.setText(realdate);
@@ -284,7 +284,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                 dialog.dismiss();
             }
         });
-        rtaks.executeRequest();
+        rtaks.execute();
     }
 
     public void showToast(String toast) {
@@ -360,7 +360,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
             String ayear = arrSplit[0];
             String amonth = arrSplit[1];
             String aday = arrSplit[2];
-            String s = CommonUtils.getMonthName(Integer.parseInt(amonth));
+            String s = CommonUtils.getMonthAbbreviation(Integer.parseInt(amonth));
             try {
                 String realtime = time;
                 // An empty time still keeps the " - " separator, so the format stays the same.
@@ -438,7 +438,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
     public void result_Refresh(View v) {
 
 
-        if (NetworkUtils.isConnected(activity)) {
+        if (CommonUtils.isNetworkConnected(activity)) {
             String checkdataVersionUrl2 = "http://scores.example/league/sql_data_version_update.php";
 
             RequestTask requestVersion = new RequestTask(activity, checkdataVersionUrl2);
@@ -465,7 +465,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                 public void onFailure(String error) {
                 }
             });
-            requestVersion.executeRequest();
+            requestVersion.execute();
         } else {
             showToast("No Internet Connection");
         }

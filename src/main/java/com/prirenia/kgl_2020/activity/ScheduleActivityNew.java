@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapters.PlayedPagerAdapter;
+import adapter.PlayedPagerAdapter;
 import scorecard.ScheduleFragment;
 
 /**
@@ -110,7 +110,7 @@ public class ScheduleActivityNew extends AppCompatActivity {
 				prefs.setScheduleOldVersion("");
 			}
 
-			if (NetworkUtils.isNetworkConnected(ScheduleActivityNew.this)) {
+			if (CommonUtils.isNetworkConnected(ScheduleActivityNew.this)) {
 				showProgressDialog();
 
 				RequestTask verUpdateRequestTask = new RequestTask(ScheduleActivityNew.this, "http://api.example/LNL2024/sql_data_version_update.php");

@@ -19,7 +19,7 @@ import app.core.StatusBarHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.ImagePagerAdapter;
+import adapter.ImagePagerAdapter;
 import scorecard.ImageFragment;
 
 /**
@@ -222,7 +222,7 @@ public class ScheduleDetails extends FragmentActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(ScheduleDetails.this, ResultDetailsFromSchedule.class);
 
-				// The result screen receives empty "team" and "ID" values, and
+				// The result screen receives an empty "team" value and this match's id as "ID", and
 				// show_participants_name is set to "No".
 				Bundle bundle = new Bundle();
 				bundle.putString("time", time);
@@ -236,7 +236,7 @@ public class ScheduleDetails extends FragmentActivity {
 				bundle.putString("team2", team2);
 				bundle.putString("text1", text1);
 				bundle.putString("text2", text2);
-				bundle.putString("ID", "");
+				bundle.putString("ID", getIntent().getStringExtra("id"));
 				bundle.putString("group", group);
 				bundle.putString("result_data", result_data);
 

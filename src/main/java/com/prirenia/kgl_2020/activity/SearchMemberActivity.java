@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import com.prirenia.kgl_2020.R;
 
 import adapter.ParticipantAdapter2;
+import app.core.CommonUtils;
 import app.core.NetworkUtils;
 import app.core.PreferenceStore;
 import app.core.RequestTask;
@@ -115,7 +116,7 @@ public class SearchMemberActivity extends AppCompatActivity {
             }
         });
         setupViews();
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (CommonUtils.isNetworkConnected(activity)) {
             // The cached response is cleared before the request, so if the request fails the cache
             // stays empty rather than holding the previous list.
             prefs.setValueMember("");
@@ -215,6 +216,6 @@ public class SearchMemberActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         });
-        task.executeRequest(new String[0]);
+        task.execute();
     }
 }

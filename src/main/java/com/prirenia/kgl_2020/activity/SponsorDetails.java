@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.kgl_2020.R;
 
+import app.core.CommonUtils;
 import app.core.NetworkUtils;
 import app.core.PreferenceStore;
 import app.core.StatusBarHelper;
@@ -97,9 +98,9 @@ public class SponsorDetails extends FragmentActivity {
         Glide.with(getApplicationContext())
                 .load(getIntent().getStringExtra("sponsor_image"))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .b0(true)
-                .T(R.drawable.sponsors)
-                .i(R.drawable.sponsors)
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.sponsors)
+                .error(R.drawable.sponsors)
                 .into(sponsor_iv);
     }
 
@@ -120,7 +121,7 @@ public class SponsorDetails extends FragmentActivity {
      */
     public void open_Website(View view) {
         if (!(prefs.getWebsite() == null) && !(prefs.getWebsite().isEmpty())) {
-            if (NetworkUtils.isNetworkAvailable(this))
+            if (CommonUtils.isNetworkConnected(this))
                 startActivity(new Intent(SponsorDetails.this, SponsorWebsite.class));
             else
                 showToast("No Internet Connection");

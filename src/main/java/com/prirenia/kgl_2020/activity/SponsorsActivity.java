@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import adapter.SponsorsAdapter;
 
+import app.core.CommonUtils;
 import app.core.NetworkUtils;
 import app.core.PreferenceStore;
 import app.core.RequestTask;
@@ -53,7 +54,7 @@ public class SponsorsActivity extends FragmentActivity {
     public void loadSponsors() {
 
 
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (CommonUtils.isNetworkConnected(this)) {
 
             final ProgressDialog pd = new ProgressDialog(this);
             pd.setCancelable(false);
@@ -146,7 +147,7 @@ public class SponsorsActivity extends FragmentActivity {
                     pd.dismiss();
                 }
             });
-            obj.executeRequest(new String[0]);
+            obj.execute();
 
         } else {
 
@@ -163,7 +164,7 @@ public class SponsorsActivity extends FragmentActivity {
     public void setupViews() {
         try {
             StatusBarHelper helper = new StatusBarHelper();
-            helper.setColor(SponsorsActivity.this, "#135841");
+            helper.setStatusBarColor(SponsorsActivity.this, "#135841");
 
             settings = new PreferenceStore(getApplicationContext());
             screenHeight = settings.getDeviceHeight();

@@ -34,7 +34,7 @@ import app.core.PreferenceStore;
 import app.core.RequestTask;
 import app.core.StatusBarHelper;
 
-import helper.LoadingHelper;
+import data.LoadingHelper;
 
 import scorecard.TeamFragment;
 
@@ -80,7 +80,7 @@ public class TeamActivityNew extends androidx.appcompat.app.AppCompatActivity {
 
     public void setupViews() {
         StatusBarHelper helper = new StatusBarHelper();
-        helper.setColor(TeamActivityNew.this, "#135841");
+        helper.setStatusBarColor(TeamActivityNew.this, "#135841");
 
         loadingHelper = new LoadingHelper(TeamActivityNew.this);
         settings = new PreferenceStore(getApplicationContext());
@@ -128,7 +128,7 @@ public class TeamActivityNew extends androidx.appcompat.app.AppCompatActivity {
 
 
         // When offline, no request is made and the pager stays empty apart from the alert.
-        if (NetworkUtils.isNetworkConnected(TeamActivityNew.this)) {
+        if (CommonUtils.isNetworkConnected(TeamActivityNew.this)) {
             loadTeams();
         } else {
 
@@ -153,7 +153,7 @@ public class TeamActivityNew extends androidx.appcompat.app.AppCompatActivity {
         // off right after the sequence starts, so it shows once.
         if (settings.getFirstVisitTeamPage().equalsIgnoreCase("true")) {
             ShowcaseConfig showcaseConfig = new ShowcaseConfig();
-            showcaseConfig.j(500L);
+            showcaseConfig.setDelay(500L);
 
             MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(TeamActivityNew.this);
 
@@ -165,13 +165,13 @@ public class TeamActivityNew extends androidx.appcompat.app.AppCompatActivity {
             sequence.addSequenceItem(
                     new MaterialShowcaseView.Builder(TeamActivityNew.this)
                             .setTarget(tabLayout)
-                            .c("GOT IT")
-                            .h()
-                            .b("List of all teams and players")
-                            .a()
+                            .setDismissText("GOT IT")
+                            .withRectangleShape()
+                            .setContentText("List of all teams and players")
+                            .build()
             );
 
-            sequence.h();
+            sequence.start();
 
             settings.setFirstVisitTeamPage("false");
         }
@@ -278,7 +278,7 @@ public class TeamActivityNew extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        obj.executeRequest(new String[0]);
+        obj.execute();
     }
 
     /**

@@ -22,12 +22,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.core.CommonUtils;
 import app.core.NetworkUtils;
 import app.core.PreferenceStore;
 import app.core.StatusBarHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.kgl_2020.R;
 import adapter.MemberAdapter;
 import adapter.ResultAdapter;
@@ -35,7 +37,7 @@ import adapter.ScheduleAdapter;
 import model.MemberInfo;
 import model.ResultInfo;
 import model.ScheduleInfo;
-import storage.LoadingHelper;
+import data.LoadingHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -69,8 +71,8 @@ public class TeamDetails extends FragmentActivity {
         (new StatusBarHelper()).setStatusBarColor(activity, "#135841");
 
         screenHelper = new PreferenceStore(getApplicationContext());
-        screenHeight = screenHelper.getScreenHeight();
-        screenWidth = screenHelper.getScreenWidth();
+        screenHeight = screenHelper.getDeviceHeight();
+        screenWidth = screenHelper.getDeviceWidth();
 
         regularFont = Typeface.createFromAsset(activity.getAssets(), "fonts/regular.ttf");
         boldFont = Typeface.createFromAsset(activity.getAssets(), "fonts/bold.ttf");
@@ -108,7 +110,7 @@ public class TeamDetails extends FragmentActivity {
 
         matchesPlayedLabel.getLayoutParams().width = (int)((6.5 * screenWidth) / 100);
         matchesPlayedLabel.getLayoutParams().height = (int)((6.5 * screenWidth) / 100);
-        matchesPlayedLabel.setText(Html.fromHtml("M"+"("+screenHelper.getMatchesPlayed()+")<sup>*</sup>"));
+        matchesPlayedLabel.setText(Html.fromHtml("M"+"("+screenHelper.getTotalPlayedByTheTeam()+")<sup>*</sup>"));
 
         searchField = (EditText) findViewById(R.id.searchField);
         searchField.addTextChangedListener(searchWatcher);
@@ -187,7 +189,7 @@ public class TeamDetails extends FragmentActivity {
     }
 
     public void loadMembers() {
-        if(NetworkUtils.isConnected(activity)) {
+        if(CommonUtils.isNetworkConnected(activity)) {
             fetchMembers();
         }
         else {
@@ -196,7 +198,7 @@ public class TeamDetails extends FragmentActivity {
     }
 
     public void loadResults() {
-        if(NetworkUtils.isConnected(activity)) {
+        if(CommonUtils.isNetworkConnected(activity)) {
             fetchResults();
         }
         else {
@@ -205,7 +207,7 @@ public class TeamDetails extends FragmentActivity {
     }
 
     public void loadSchedule() {
-        if(NetworkUtils.isConnected(activity)) {
+        if(CommonUtils.isNetworkConnected(activity)) {
             fetchSchedule();
         }
         else {
@@ -475,7 +477,7 @@ public class TeamDetails extends FragmentActivity {
             imageDialog.setContentView(R.layout.image_popup);
 
             ImageView imageView = (ImageView) imageDialog.findViewById(R.id.imageView);
-            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(popupImageLink).f(V.j_2.b).g().T(R.drawable.loader).i(R.drawable.loader);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(popupImageLink).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().placeholder(R.drawable.loader).error(R.drawable.loader);
             requestBuilder.into(imageView);
             imageDialog.show();
             imageDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
