@@ -145,6 +145,11 @@ public class LeagueServer {
         }
     }
 
+    /** The loaded data itself, for tests that change what the server answers. */
+    public static synchronized JSONObject data() {
+        return data;
+    }
+
     private static HttpServer serve(HttpServer server) {
         server.createContext("/", LeagueServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(task -> {
