@@ -670,8 +670,10 @@ public class LeagueServer {
     private static JSONObject assignAdmin(Req q) throws JSONException {
         JSONObject member = members.get(q.get("member_id"));
         if (member == null || !member.getString("team").equals(q.get("team_id"))) return reply("process_status", "NO", "process_message", "This member is not in your team");
+        JSONArray roster = teams.get(member.getString("team")).getJSONArray("members");
+        for (int i = 0; i < roster.length(); i++) roster.getJSONObject(i).put("admin", "N");
         member.put("admin", "Y");
-        return reply("process_status", "YES", "process_message", member.getString("name") + " is now an admin of " + teamName(member.getString("team")));
+        return reply("process_status", "YES", "process_message", member.getString("name") + " is now the admin of " + teamName(member.getString("team")));
     }
 
     // ---------------------------------------------------------------- live score and the players' room
