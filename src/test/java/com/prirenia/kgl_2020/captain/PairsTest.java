@@ -15,6 +15,7 @@ import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.CaptainRoomActivityNew;
 import com.prirenia.kgl_2020.activity.CaptainRoomTieActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,8 +75,10 @@ public class PairsTest {
 
     @Test
     public void makeMyPairRefusesEditingDisabledAndNoMatchTodayAndShowsReadOnlyPairs() throws Exception {
-        tile(ownersRoom("9810000031").get(), "Make my pair");
+        LeagueServer.data().getJSONArray("matches").getJSONObject(0).put("results", new JSONArray().put("W"));
+        tile(ownersRoom("9810000011").get(), "Make my pair");
         dialog("Pairs cannot be changed once play has started");
+        LeagueServer.reset();
 
         String data = System.getProperty("league.data");
         JSONObject league = new JSONObject(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8));
