@@ -145,6 +145,11 @@ public class LeagueServer {
         }
     }
 
+    /** The data being served, for tests that change it; reset() reloads the file. */
+    public static synchronized JSONObject data() {
+        return data;
+    }
+
     private static HttpServer serve(HttpServer server) {
         server.createContext("/", LeagueServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(task -> {

@@ -272,6 +272,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
 
                     ExpandableResultAdapter adapter = new ExpandableResultAdapter(activity, activity, MatchCache.groups, MatchCache.matchMap);
                     resultList.setAdapter(adapter);
+                    prefs.setResultOldVersion(prefs.getResultNewVersion());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {

@@ -1,0 +1,107 @@
+package com.prirenia.kgl_2020.browse;
+
+import static com.prirenia.kgl_2020.AppTestSupport.follow;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prirenia.kgl_2020.R;
+import com.prirenia.kgl_2020.activity.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Owners and Teams: a tab per team, the walkthrough once, the search, a team's members, schedule and results. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamsTest {
+
+    static TeamActivityNew openTeams(MainActivity home) {
+        TeamActivityNew teams = Nav.open(home, "tile:Owners \n And Teams", TeamActivityNew.class);
+        Nav.tabs(teams, R.id.tabs, 4);
+        return teams;
+    }
+
+    static TeamDetails openFirstTeam(TeamActivityNew teams) {
+        ListView players = Nav.firstPage(teams, R.id.container, R.id.fragment_list_view);
+        Nav.waitForRows(players, 5);
+        players.performItemClick(Nav.row(players, 0), 0, 0);
+        return follow(teams, TeamDetails.class);
+    }
+
+    static ListView search(TeamActivityNew teams) {
+        teams.findViewById(R.id.search_players).performClick();
+        return follow(teams, SearchMemberActivity.class).findViewById(R.id.lst_player_result);
+    }
+
+    static String emptyTitle(TeamDetails team, int container) {
+        View empty = team.findViewById(container);
+        return empty.getVisibility() == View.VISIBLE ? ((TextView) empty.findViewById(R.id.emptyViewTitle)).getText().toString() : "";
+    }
+
+    @Test
+    public void teamTabsWalkthroughOnceSearchAndATeamsMembersScheduleAndResults() {
+        MainActivity home = Nav.home();
+        TeamActivityNew teams = openTeams(home);
+        assertEquals("Eagles,Hawks,Falcons,Ospreys", Nav.tabs(teams, R.id.tabs, 4));
+        assertEquals("Owners and Teams", Nav.text(teams, R.id.nav_title));
+        View screen = teams.getWindow().getDecorView();
+        Nav.waitFor(() -> Nav.view(screen, "Search for players") != null);
+        Nav.click(teams, "GOT IT");
+        Nav.waitFor(() -> Nav.view(screen, "List of all teams and players") != null);
+        Nav.click(teams, "GOT IT");
+        assertNull(Nav.view(screen, "List of all teams and players"));
+
+        ListView found = search(teams);
+        Nav.waitForRows(found, 20);
+        EditText searchText = ((View) found.getParent()).getRootView().findViewById(R.id.search_ed);
+        searchText.setText("rao");
+        Nav.waitForRows(found, 1);
+        Nav.rowShowing(found, "Vikram Rao");
+        searchText.setText("zzz");
+        View empty = searchText.getRootView().findViewById(R.id.empty_layout);
+        Nav.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("Oops..No result Found !!", ((TextView) empty.findViewById(R.id.no_result_tv1)).getText().toString());
+
+        TeamDetails team = openFirstTeam(teams);
+        assertEquals("Eagles", Nav.text(team, R.id.homeTitle));
+        assertEquals("M(1)*", Nav.text(team, R.id.matchesPlayedLabel));
+        ListView members = team.findViewById(R.id.memberList);
+        Nav.waitForRows(members, 6); // five members and the blank footer
+        ((EditText) team.findViewById(R.id.searchField)).setText("r");
+        Nav.waitForRows(members, 2);
+        Nav.rowShowing(members, "Rahul Nair").performClick();
+        MemberDetailsActivity member = follow(team, MemberDetailsActivity.class);
+        Nav.waitFor(() -> Nav.text(member, R.id.text_moninee_name).equals("Rahul Nair"));
+
+        team.findViewById(R.id.schedulesTab).performClick();
+        Nav.waitForRows(team.findViewById(R.id.scheduleList), 2);
+        team.findViewById(R.id.resultsTab).performClick();
+        Nav.waitForRows(team.findViewById(R.id.resultsList), 1);
+        Nav.rowShowing(team.findViewById(R.id.resultsList), "Eagles vs Falcons");
+
+        teams.finish();
+        TeamActivityNew again = openTeams(home);
+        Nav.settle();
+        assertNull(Nav.view(again.getWindow().getDecorView(), "Search for players"));
+    }
+
+    @Test
+    public void offlineSearchShowsTheLastListAndATeamWithoutMatchesShowsEmptyTabs() throws Exception {
+        TeamActivityNew teams = openTeams(Nav.home());
+        Nav.waitForRows(search(teams), 20);
+        Nav.online(false);
+        assertEquals(20, search(teams).getAdapter().getCount());
+
+        Nav.online(true);
+        ScheduleTest.dropMatches(null);
+        TeamDetails team = openFirstTeam(teams);
+        team.findViewById(R.id.schedulesTab).performClick();
+        Nav.waitFor(() -> emptyTitle(team, R.id.emptyViewContainer).equals("Schedule to be updated !!"));
+        team.findViewById(R.id.resultsTab).performClick();
+        Nav.waitFor(() -> emptyTitle(team, R.id.emptyResultViewContainer).equals("Results yet to posted !!"));
+    }
+}
