@@ -145,7 +145,7 @@ public class LeagueServer {
         }
     }
 
-    /** The loaded data itself, for tests that change what the server answers. */
+    /** The data being served, for tests that change it; reset() reloads the file. */
     public static synchronized JSONObject data() {
         return data;
     }
