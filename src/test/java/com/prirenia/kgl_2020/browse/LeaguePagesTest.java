@@ -32,7 +32,7 @@ public class LeaguePagesTest {
             {"", AnalyticsActivity.class, "Statistics", PAGES + "statistic.php", "Arjun Mehta"},
             {"tile:Copd", WebViewActivity.class, "Conditions of Play", APP + "copd/copd.php", "Preferred lies"},
             {"tile:Pool Players", WebViewActivity.class, "Pool Players", APP + "about_details/available_pool_players.php", "Kishore Pai"},
-            {"Statistics", WebViewActivity.class, "SHORT EVENTS", APP + "event/shortevent.html", "Nearest the pin"},
+            {"Events", WebViewActivity.class, "SHORT EVENTS", APP + "event/shortevent.html", "Nearest the pin"},
             {"Live Stream", WebViewActivity.class, "Live Stream", APP + "live/stream.html", "Eagles vs Hawks"},
             {"tile:Committee", CommitteeActivityNew.class, "Committee", PAGES + "committee.php", "Girish Bhat"},
             {"Leader Board", LeaderBoardActivityNew.class, "Leader Board", PAGES + "leaderboard.php", "Ospreys"},

@@ -27,7 +27,7 @@ public class TeamsTest {
 
     static TeamDetails openFirstTeam(TeamActivityNew teams) {
         ListView players = Nav.firstPage(teams, R.id.container, R.id.fragment_list_view);
-        Nav.waitForRows(players, 5);
+        Nav.waitForRows(players, 9);
         players.performItemClick(Nav.row(players, 0), 0, 0);
         return follow(teams, TeamDetails.class);
     }
@@ -56,7 +56,7 @@ public class TeamsTest {
         assertNull(Nav.view(screen, "List of all teams and players"));
 
         ListView found = search(teams);
-        Nav.waitForRows(found, 20);
+        Nav.waitForRows(found, 24);
         EditText searchText = ((View) found.getParent()).getRootView().findViewById(R.id.search_ed);
         searchText.setText("rao");
         Nav.waitForRows(found, 1);
@@ -70,7 +70,7 @@ public class TeamsTest {
         assertEquals("Eagles", Nav.text(team, R.id.homeTitle));
         assertEquals("M(1)*", Nav.text(team, R.id.matchesPlayedLabel));
         ListView members = team.findViewById(R.id.memberList);
-        Nav.waitForRows(members, 6); // five members and the blank footer
+        Nav.waitForRows(members, 10); // nine members and the blank footer
         ((EditText) team.findViewById(R.id.searchField)).setText("r");
         Nav.waitForRows(members, 2);
         Nav.rowShowing(members, "Rahul Nair").performClick();
@@ -92,9 +92,9 @@ public class TeamsTest {
     @Test
     public void offlineSearchShowsTheLastListAndATeamWithoutMatchesShowsEmptyTabs() throws Exception {
         TeamActivityNew teams = openTeams(Nav.home());
-        Nav.waitForRows(search(teams), 20);
+        Nav.waitForRows(search(teams), 24);
         Nav.online(false);
-        assertEquals(20, search(teams).getAdapter().getCount());
+        assertEquals(24, search(teams).getAdapter().getCount());
 
         Nav.online(true);
         ScheduleTest.dropMatches(null);
