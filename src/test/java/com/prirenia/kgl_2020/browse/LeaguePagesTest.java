@@ -1,5 +1,6 @@
 package com.prirenia.kgl_2020.browse;
 
+import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,29 +50,29 @@ public class LeaguePagesTest {
     @SuppressWarnings("unchecked")
     @Test
     public void eachPageLoadsItsServedPageUnderItsTitle() throws Exception {
-        MainActivity home = Nav.home();
+        MainActivity home = Nav.start();
         new PreferenceStore(home).setMatchId("101");
         new PreferenceStore(home).setGameId("game3");
         for (Object[] screen : SCREENS) {
             Class<? extends Activity> type = (Class<? extends Activity>) screen[1];
             Activity page = screen[0].equals("") ? Robolectric.buildActivity(type).setup().get() : Nav.open(home, (String) screen[0], type);
-            assertEquals(screen[2], Nav.text(page, R.id.tvScreenTitle));
+            assertEquals(screen[2], text(page, R.id.tvScreenTitle));
             String url = shadowOf(webView(page)).getLastLoadedUrl();
             assertEquals(screen[3], url);
             String served = Nav.get(url);
             assertTrue(screen[2] + " page", served.startsWith("<!DOCTYPE html>") && served.contains((String) screen[4]));
-            if (page instanceof AboutActivity) assertEquals("Version 1.04", Nav.text(page, R.id.tv_version));
+            if (page instanceof AboutActivity) assertEquals("Version 1.04", text(page, R.id.tv_version));
             page.finish();
         }
     }
 
     @Test
     public void offlinePagesSayNoInternetConnection() {
-        Nav.home();
-        Nav.online(false);
+        Nav.start();
+        online(false);
         for (Class<? extends Activity> type : Arrays.asList(AboutActivity.class, AnalyticsActivity.class, CommitteeActivityNew.class)) {
             Activity page = Robolectric.buildActivity(type).setup().get();
-            assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+            assertEquals("No internet connection", toast());
             assertNull(shadowOf(webView(page)).getLastLoadedUrl());
             ShadowToast.reset();
         }

@@ -1,8 +1,8 @@
 package com.prirenia.kgl_2020.browse;
 
+import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static org.junit.Assert.*;
 
-import com.prirenia.kgl_2020.AppTestSupport;
 import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.*;
 
@@ -21,16 +21,16 @@ public class MarshalTest {
 
     static String tabsAndFirstPerson(MarshalAndRefreeActivity marshals) {
         return Nav.tabs(marshals, R.id.tab_layout, 2) + ": "
-                + AppTestSupport.texts(Nav.row(Nav.firstPage(marshals, R.id.viewpager, R.id.list), 0)).split("\n")[0];
+                + texts(row(Nav.firstPage(marshals, R.id.viewpager, R.id.list), 0)).split("\n")[0];
     }
 
     @Test
     public void firstOpenDownloadsTheMarshalsAndAnUnchangedVersionShowsTheCache() throws Exception {
-        MainActivity home = Nav.home();
+        MainActivity home = Nav.start();
         int shown = Nav.dialogsShown();
         MarshalAndRefreeActivity marshals = Nav.open(home, "tile:Referee And \n Marshall", MarshalAndRefreeActivity.class);
         assertEquals(SHOWN, tabsAndFirstPerson(marshals));
-        assertEquals("Referee and Marshall", Nav.text(marshals, R.id.activity_title));
+        assertEquals("Referee and Marshall", text(marshals, R.id.activity_title));
         assertEquals("download", shown + 1, Nav.dialogsShown());
         assertEquals(Nav.get(Nav.VERSIONS).split(",")[7], new PreferenceStore(marshals).getMarshalOldVersion());
         marshals.finish();
@@ -42,8 +42,8 @@ public class MarshalTest {
 
     @Test
     public void offlineShowsTheCachedMarshals() {
-        tabsAndFirstPerson(Nav.open(Nav.home(), "tile:Referee And \n Marshall", MarshalAndRefreeActivity.class));
-        Nav.online(false);
+        tabsAndFirstPerson(Nav.open(Nav.start(), "tile:Referee And \n Marshall", MarshalAndRefreeActivity.class));
+        online(false);
         assertEquals(SHOWN, tabsAndFirstPerson(Robolectric.buildActivity(MarshalAndRefreeActivity.class).setup().get()));
     }
 }

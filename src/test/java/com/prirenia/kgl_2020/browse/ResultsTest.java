@@ -1,7 +1,6 @@
 package com.prirenia.kgl_2020.browse;
 
-import static com.prirenia.kgl_2020.AppTestSupport.follow;
-import static com.prirenia.kgl_2020.AppTestSupport.texts;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.widget.ExpandableListView;
@@ -16,7 +15,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import app.core.LabelValueHolder;
 import league.LeagueServer;
@@ -27,15 +25,15 @@ public class ResultsTest {
 
     @Test
     public void aResultShowsItsStoredDetailsAndRefreshFetchesAChangedVersion() throws Exception {
-        ResultActivityNew results = Nav.open(Nav.home(), "Results", ResultActivityNew.class);
+        ResultActivityNew results = Nav.open(Nav.start(), "Results", ResultActivityNew.class);
         ListView list = results.findViewById(R.id.result_list);
         Nav.waitForRows(list, 3);
-        assertEquals("Results", Nav.text(results, R.id.tvScreenTitle));
+        assertEquals("Results", text(results, R.id.tvScreenTitle));
 
         Nav.rowShowing(list, "Hawks vs Ospreys").performClick();
         ResultDetails details = follow(results, ResultDetails.class);
-        assertEquals(ScheduleTest.day(7) + " - 07:30", Nav.text(details, R.id.match_date_time));
-        assertEquals("Ospreys won 3.5 - 1.5", Nav.text(details, R.id.detail_result));
+        assertEquals(ScheduleTest.day(7) + " - 07:30", text(details, R.id.match_date_time));
+        assertEquals("Ospreys won 3.5 - 1.5", text(details, R.id.detail_result));
         assertEquals(2, ((ViewPager) details.findViewById(R.id.image_pager)).getAdapter().getCount());
         ExpandableListView games = details.findViewById(R.id.expandable_list);
         Nav.waitFor(() -> games.getExpandableListAdapter().getGroupCount() == 5);
@@ -44,12 +42,12 @@ public class ResultsTest {
         assertTrue(texts(games.getExpandableListAdapter().getChildView(0, 0, true, null, games)).contains("Karan Malhotra (C)"));
 
         LeagueServer.data().getJSONArray("matches").getJSONObject(3).put("results", new JSONArray());
-        Nav.click(details, "Refresh");
-        Nav.waitFor(() -> Nav.text(details, R.id.detail_result).equals("Result awaited"));
-        Nav.click(details, "Refresh");
-        Nav.waitFor(() -> "Showing Latest Result".equals(ShadowToast.getTextOfLatestToast()));
-        Nav.online(false);
-        Nav.click(details, "Refresh");
-        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        click(details, "Refresh");
+        Nav.waitFor(() -> text(details, R.id.detail_result).equals("Result awaited"));
+        click(details, "Refresh");
+        Nav.waitFor(() -> "Showing Latest Result".equals(toast()));
+        online(false);
+        click(details, "Refresh");
+        assertEquals("No Internet Connection", toast());
     }
 }

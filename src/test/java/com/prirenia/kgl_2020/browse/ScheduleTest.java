@@ -1,6 +1,6 @@
 package com.prirenia.kgl_2020.browse;
 
-import static com.prirenia.kgl_2020.AppTestSupport.follow;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -43,11 +42,11 @@ public class ScheduleTest {
 
     @Test
     public void newVersionDownloadsATabPerGroupUnchangedShowsTheCacheRefreshDownloads() throws Exception {
-        MainActivity home = Nav.home();
+        MainActivity home = Nav.start();
         int shown = Nav.dialogsShown();
         ScheduleActivityNew schedule = Nav.open(home, "Schedule", ScheduleActivityNew.class);
         assertEquals(GROUPS, Nav.tabs(schedule, R.id.tabs, 3));
-        assertEquals("Schedule", Nav.text(schedule, R.id.act_title));
+        assertEquals("Schedule", text(schedule, R.id.act_title));
         assertEquals(Nav.get(Nav.VERSIONS).split(",")[2], new PreferenceStore(schedule).getScheduleOldVersion());
         assertEquals("version check and download", shown + 2, Nav.dialogsShown());
         schedule.finish();
@@ -64,23 +63,23 @@ public class ScheduleTest {
 
     @Test
     public void offlineShowsTheCacheAndNoTabsSayScheduleToBeUpdated() throws Exception {
-        MainActivity home = Nav.home();
+        MainActivity home = Nav.start();
         Nav.tabs(Nav.open(home, "Schedule", ScheduleActivityNew.class), R.id.tabs, 3);
-        Nav.online(false);
+        online(false);
         assertEquals(GROUPS, Nav.tabs(Robolectric.buildActivity(ScheduleActivityNew.class).setup().get(), R.id.tabs, 3));
 
-        Nav.online(true);
+        online(true);
         dropMatches(null);
         ScheduleActivityNew empty = Nav.open(home, "Schedule", ScheduleActivityNew.class);
         Nav.waitFor(() -> empty.findViewById(R.id.mainEmptyView).getVisibility() == View.VISIBLE);
-        assertEquals("Schedule to be updated !!", Nav.text(empty, R.id.tvNoData));
-        Nav.click(empty, "OK");
+        assertEquals("Schedule to be updated !!", text(empty, R.id.tvNoData));
+        click(empty, "OK");
         assertTrue(empty.isFinishing());
     }
 
     @Test
     public void aMatchShowsItsDetailsTeamsAndResultWhoseRefreshFetchesAChangedVersion() throws Exception {
-        MainActivity home = Nav.home();
+        MainActivity home = Nav.start();
         ScheduleActivityNew schedule = Nav.open(home, "Schedule", ScheduleActivityNew.class);
         Nav.tabs(schedule, R.id.tabs, 3);
         Nav.rowShowing(Nav.firstPage(schedule, R.id.viewpager, R.id.fragment_list_view), "Eagles vs Ospreys").performClick();
@@ -88,14 +87,14 @@ public class ScheduleTest {
 
         Nav.rowShowing(Nav.firstPage(schedule, R.id.viewpager, R.id.fragment_list_view), "Eagles vs Falcons").performClick();
         ScheduleDetails details = follow(schedule, ScheduleDetails.class);
-        assertEquals(day(14) + " - 07:30", Nav.text(details, R.id.upcoming_sche_date_time));
-        assertEquals("Eagles vs Falcons", Nav.text(details, R.id.livscr_india) + " vs " + Nav.text(details, R.id.livscr_sri_lanka));
-        assertEquals("Eagles 3", Nav.text(details, R.id.upcoming_sche_label1));
-        assertEquals("Falcons 2", Nav.text(details, R.id.upcoming_sche_label2));
+        assertEquals(day(14) + " - 07:30", text(details, R.id.upcoming_sche_date_time));
+        assertEquals("Eagles vs Falcons", text(details, R.id.livscr_india) + " vs " + text(details, R.id.livscr_sri_lanka));
+        assertEquals("Eagles 3", text(details, R.id.upcoming_sche_label1));
+        assertEquals("Falcons 2", text(details, R.id.upcoming_sche_label2));
         details.findViewById(R.id.view_team2).performClick();
-        assertEquals("Falcons", Nav.text(follow(details, TeamDetails.class), R.id.homeTitle));
+        assertEquals("Falcons", text(follow(details, TeamDetails.class), R.id.homeTitle));
 
-        Nav.click(details, "View Result");
+        click(details, "View Result");
         ResultDetailsFromSchedule result = follow(details, ResultDetailsFromSchedule.class);
         ExpandableListView games = result.findViewById(R.id.list_score_details);
         Nav.waitFor(() -> games.getExpandableListAdapter().getGroupCount() == 5);
@@ -104,9 +103,9 @@ public class ScheduleTest {
         assertFalse("names not shown: the game stays closed", games.isGroupExpanded(0));
 
         LeagueServer.data().getJSONArray("matches").getJSONObject(2).put("results", new JSONArray());
-        Nav.click(result, "Refresh");
-        Nav.waitFor(() -> Nav.text(result, R.id.text_result).equals("Result awaited"));
-        Nav.click(result, "Refresh");
-        Nav.waitFor(() -> "Showing Latest Result".equals(ShadowToast.getTextOfLatestToast()));
+        click(result, "Refresh");
+        Nav.waitFor(() -> text(result, R.id.text_result).equals("Result awaited"));
+        click(result, "Refresh");
+        Nav.waitFor(() -> "Showing Latest Result".equals(toast()));
     }
 }

@@ -1,10 +1,9 @@
 package com.prirenia.kgl_2020.browse;
 
-import static com.prirenia.kgl_2020.AppTestSupport.follow;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -14,7 +13,6 @@ import com.prirenia.kgl_2020.activity.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import league.LeagueServer;
 
@@ -23,31 +21,31 @@ import league.LeagueServer;
 public class SponsorsTest {
 
     static SponsorsActivity openSponsors() {
-        SponsorsActivity sponsors = Nav.open(Nav.home(), "tile:Sponsors", SponsorsActivity.class);
+        SponsorsActivity sponsors = Nav.open(Nav.start(), "tile:Sponsors", SponsorsActivity.class);
         GridView grid = sponsors.findViewById(R.id.sponsors_grid);
-        Nav.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        Nav.waitForRows(grid, 3);
         return sponsors;
     }
 
     static SponsorDetails openSponsor(SponsorsActivity sponsors, int i) {
         GridView grid = sponsors.findViewById(R.id.sponsors_grid);
-        grid.getAdapter().getView(i, null, grid).performClick();
+        row(grid, i).performClick();
         return follow(sponsors, SponsorDetails.class);
     }
 
     @Test
     public void gridRefreshesAndASponsorShowsItsDetailsAndWebsite() throws Exception {
         SponsorsActivity sponsors = openSponsors();
-        assertEquals("Sponsors & Partners", Nav.text(sponsors, R.id.nav_title));
+        assertEquals("Sponsors & Partners", text(sponsors, R.id.nav_title));
         SponsorDetails details = openSponsor(sponsors, 0);
-        assertEquals("Greenway Motors", Nav.text(details, R.id.home_tv));
-        assertEquals("Title sponsor of the league.", Nav.text(details, R.id.description_tv));
-        assertEquals("Car dealership with showrooms across the city since 1998.", Nav.text(details, R.id.company_profile_tv));
+        assertEquals("Greenway Motors", text(details, R.id.home_tv));
+        assertEquals("Title sponsor of the league.", text(details, R.id.description_tv));
+        assertEquals("Car dealership with showrooms across the city since 1998.", text(details, R.id.company_profile_tv));
         assertEquals("http://league.example/LNL2024/images/sponsor_1.png", details.getIntent().getStringExtra("sponsor_image"));
 
-        Nav.click(details, "Visit Website");
+        click(details, "Visit Website");
         SponsorWebsite website = follow(details, SponsorWebsite.class);
-        assertEquals("Greenway Motors", Nav.text(website, R.id.home_tv));
+        assertEquals("Greenway Motors", text(website, R.id.home_tv));
         String url = shadowOf((WebView) website.findViewById(R.id.sponsor_webview)).getLastLoadedUrl();
         assertEquals("http://app.example/sponsors/sponsor_1.html", url);
         assertTrue(Nav.get(url).contains("Car dealership with showrooms"));
@@ -61,8 +59,8 @@ public class SponsorsTest {
     @Test
     public void aSponsorWithoutWebsiteSaysDidntFound() {
         SponsorDetails details = openSponsor(openSponsors(), 2);
-        assertEquals("Birdie Cafe", Nav.text(details, R.id.home_tv));
-        Nav.click(details, "Visit Website");
-        assertEquals("Didn't found", ShadowToast.getTextOfLatestToast());
+        assertEquals("Birdie Cafe", text(details, R.id.home_tv));
+        click(details, "Visit Website");
+        assertEquals("Didn't found", toast());
     }
 }

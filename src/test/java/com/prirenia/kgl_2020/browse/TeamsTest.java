@@ -1,12 +1,11 @@
 package com.prirenia.kgl_2020.browse;
 
-import static com.prirenia.kgl_2020.AppTestSupport.follow;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.*;
@@ -28,7 +27,7 @@ public class TeamsTest {
     static TeamDetails openFirstTeam(TeamActivityNew teams) {
         ListView players = Nav.firstPage(teams, R.id.container, R.id.fragment_list_view);
         Nav.waitForRows(players, 9);
-        players.performItemClick(Nav.row(players, 0), 0, 0);
+        pick(players, 0);
         return follow(teams, TeamDetails.class);
     }
 
@@ -39,21 +38,21 @@ public class TeamsTest {
 
     static String emptyTitle(TeamDetails team, int container) {
         View empty = team.findViewById(container);
-        return empty.getVisibility() == View.VISIBLE ? ((TextView) empty.findViewById(R.id.emptyViewTitle)).getText().toString() : "";
+        return empty.getVisibility() == View.VISIBLE ? text(empty, R.id.emptyViewTitle) : "";
     }
 
     @Test
     public void teamTabsWalkthroughOnceSearchAndATeamsMembersScheduleAndResults() {
-        MainActivity home = Nav.home();
+        MainActivity home = Nav.start();
         TeamActivityNew teams = openTeams(home);
         assertEquals("Eagles,Hawks,Falcons,Ospreys", Nav.tabs(teams, R.id.tabs, 4));
-        assertEquals("Owners and Teams", Nav.text(teams, R.id.nav_title));
+        assertEquals("Owners and Teams", text(teams, R.id.nav_title));
         View screen = teams.getWindow().getDecorView();
-        Nav.waitFor(() -> Nav.view(screen, "Search for players") != null);
-        Nav.click(teams, "GOT IT");
-        Nav.waitFor(() -> Nav.view(screen, "List of all teams and players") != null);
-        Nav.click(teams, "GOT IT");
-        assertNull(Nav.view(screen, "List of all teams and players"));
+        Nav.waitFor(() -> view(screen, "Search for players") != null);
+        click(teams, "GOT IT");
+        Nav.waitFor(() -> view(screen, "List of all teams and players") != null);
+        click(teams, "GOT IT");
+        assertNull(view(screen, "List of all teams and players"));
 
         ListView found = search(teams);
         Nav.waitForRows(found, 24);
@@ -64,18 +63,18 @@ public class TeamsTest {
         searchText.setText("zzz");
         View empty = searchText.getRootView().findViewById(R.id.empty_layout);
         Nav.waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals("Oops..No result Found !!", ((TextView) empty.findViewById(R.id.no_result_tv1)).getText().toString());
+        assertEquals("Oops..No result Found !!", text(empty, R.id.no_result_tv1));
 
         TeamDetails team = openFirstTeam(teams);
-        assertEquals("Eagles", Nav.text(team, R.id.homeTitle));
-        assertEquals("M(1)*", Nav.text(team, R.id.matchesPlayedLabel));
+        assertEquals("Eagles", text(team, R.id.homeTitle));
+        assertEquals("M(1)*", text(team, R.id.matchesPlayedLabel));
         ListView members = team.findViewById(R.id.memberList);
         Nav.waitForRows(members, 10); // nine members and the blank footer
         ((EditText) team.findViewById(R.id.searchField)).setText("r");
         Nav.waitForRows(members, 2);
         Nav.rowShowing(members, "Rahul Nair").performClick();
         MemberDetailsActivity member = follow(team, MemberDetailsActivity.class);
-        Nav.waitFor(() -> Nav.text(member, R.id.text_moninee_name).equals("Rahul Nair"));
+        Nav.waitFor(() -> text(member, R.id.text_moninee_name).equals("Rahul Nair"));
 
         team.findViewById(R.id.schedulesTab).performClick();
         Nav.waitForRows(team.findViewById(R.id.scheduleList), 2);
@@ -86,17 +85,17 @@ public class TeamsTest {
         teams.finish();
         TeamActivityNew again = openTeams(home);
         Nav.settle();
-        assertNull(Nav.view(again.getWindow().getDecorView(), "Search for players"));
+        assertNull(view(again.getWindow().getDecorView(), "Search for players"));
     }
 
     @Test
     public void offlineSearchShowsTheLastListAndATeamWithoutMatchesShowsEmptyTabs() throws Exception {
-        TeamActivityNew teams = openTeams(Nav.home());
+        TeamActivityNew teams = openTeams(Nav.start());
         Nav.waitForRows(search(teams), 24);
-        Nav.online(false);
+        online(false);
         assertEquals(24, search(teams).getAdapter().getCount());
 
-        Nav.online(true);
+        online(true);
         ScheduleTest.dropMatches(null);
         TeamDetails team = openFirstTeam(teams);
         team.findViewById(R.id.schedulesTab).performClick();

@@ -1,6 +1,6 @@
 package com.prirenia.kgl_2020.captain;
 
-import static com.prirenia.kgl_2020.AppTestSupport.idleUntil;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static com.prirenia.kgl_2020.captain.Captain.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.prirenia.kgl_2020.AppTestSupport;
 import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.CaptainLoginActivity;
 import com.prirenia.kgl_2020.activity.MainActivity;
@@ -34,7 +33,7 @@ public class CaptainLoginTest {
 
     @Before
     public void openLogin() {
-        AppTestSupport.startLeague();
+        startLeague();
         home = home();
         click(home, "Captain Room");
         login = open(home, CaptainLoginActivity.class);
@@ -55,7 +54,7 @@ public class CaptainLoginTest {
     @Test
     public void ownerLogsInWithOtpAndCaptainRoomThenSkipsTheForm() {
         Spinner teams = login.findViewById(R.id.team_spinner);
-        assertTrue(idleUntil(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 4, 10000));
+        assertTrue(idleUntil(() -> hasRows(teams, 4), 10000));
         assertEquals("Eagles", teams.getAdapter().getItem(0));
 
         Dialog otpDialog = logIn("9810000011");
@@ -83,7 +82,7 @@ public class CaptainLoginTest {
         ((EditText) login.findViewById(R.id.mobile_number)).setText("9810000013");
         click(login, "Login");
         assertTrue(toasted("Only the team owner and admins can open the owners room"));
-        assertFalse(AppTestSupport.dialogText().contains("Enter OTP"));
+        assertFalse(dialogText().contains("Enter OTP"));
 
         Dialog otpDialog = logIn("9810000012");
         enterOtp(otpDialog, "12");

@@ -1,7 +1,6 @@
 package com.prirenia.kgl_2020.captain;
 
-import static com.prirenia.kgl_2020.AppTestSupport.idleUntil;
-import static com.prirenia.kgl_2020.AppTestSupport.texts;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static com.prirenia.kgl_2020.captain.Captain.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +20,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prirenia.kgl_2020.AppTestSupport;
 import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.BrowseImageActivity;
 import com.prirenia.kgl_2020.activity.MemberDetailsActivity;
@@ -79,7 +77,7 @@ public class MyTeamTest {
 
     @Test
     public void memberInCaptainModeAndNewPhoto() throws Exception {
-        AppTestSupport.startLeague();
+        startLeague();
         HttpURLConnection login = (HttpURLConnection) new URL("http://league.example/LNL2024/ws_main_login_v3.php").openConnection();
         login.setDoOutput(true);
         login.getOutputStream().write("username=9810000013&first_time_login=YES".getBytes(StandardCharsets.UTF_8));
@@ -101,7 +99,7 @@ public class MyTeamTest {
         assertEquals(member.getDrawable(R.drawable.bg_teeoff_red).getConstantState(), badge.getBackground().getConstantState());
         assertTrue(idleUntil(() -> {
             member.findViewById(R.id.text_mobile_otp).performClick();
-            return AppTestSupport.dialogText().contains("Mobile - 9810000013\nOTP - " + otp);
+            return dialogText().contains("Mobile - 9810000013\nOTP - " + otp);
         }, 10000));
 
         File picture = new File(team.getFilesDir(), "vikram.png");

@@ -1,7 +1,6 @@
 package com.prirenia.kgl_2020.captain;
 
-import static com.prirenia.kgl_2020.AppTestSupport.idleUntil;
-import static com.prirenia.kgl_2020.AppTestSupport.texts;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static com.prirenia.kgl_2020.captain.Captain.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.prirenia.kgl_2020.AppTestSupport;
 import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.CaptainScheduleActivity;
 import com.prirenia.kgl_2020.activity.NewOwnerActivity;
@@ -34,12 +32,12 @@ public class OwnersRoomTest {
 
     @Before
     public void start() {
-        AppTestSupport.startLeague();
+        startLeague();
     }
 
     private static ListView loaded(Activity screen, int list, int count) {
         ListView view = screen.findViewById(list);
-        assertTrue(idleUntil(() -> view.getAdapter() != null && view.getAdapter().getCount() == count, 10000));
+        assertTrue(idleUntil(() -> hasRows(view, count), 10000));
         return view;
     }
 
@@ -78,13 +76,13 @@ public class OwnersRoomTest {
         ListView matches = loaded(schedule, R.id.scheduleList, 2);
         assertTrue(rows(matches).get(0).endsWith("Eagles vs Hawks"));
         assertTrue(rows(matches).get(1).endsWith("Eagles vs Ospreys"));
-        matches.getAdapter().getView(0, null, matches).performClick();
+        row(matches, 0).performClick();
         assertTrue(texts(open(schedule, ScheduleDetails.class).getWindow().getDecorView()).contains("Eagles"));
 
         OwnerResultActivity results = openTile("9810000011", "Results", OwnerResultActivity.class);
         ListView played = loaded(results, R.id.resultsList, 1);
         assertTrue(rows(played).get(0).contains("Eagles vs Falcons"));
-        played.getAdapter().getView(0, null, played).performClick();
+        row(played, 0).performClick();
         assertTrue(texts(open(results, ResultDetails.class).getWindow().getDecorView()).contains("Eagles won"));
     }
 }

@@ -1,6 +1,6 @@
 package com.prirenia.kgl_2020.captain;
 
-import static com.prirenia.kgl_2020.AppTestSupport.texts;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static com.prirenia.kgl_2020.captain.Captain.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.prirenia.kgl_2020.AppTestSupport;
 import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.CaptainRoomActivityNew;
 import com.prirenia.kgl_2020.activity.CaptainRoomTieActivity;
@@ -38,7 +37,7 @@ public class PairsTest {
 
     @Before
     public void start() {
-        AppTestSupport.startLeague();
+        startLeague();
     }
 
     private static String pairs(CaptainRoomActivityNew screen) {

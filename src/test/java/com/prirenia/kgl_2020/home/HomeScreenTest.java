@@ -1,22 +1,16 @@
 package com.prirenia.kgl_2020.home;
 
-import static com.prirenia.kgl_2020.AppTestSupport.follow;
-import static com.prirenia.kgl_2020.AppTestSupport.idleUntil;
-import static com.prirenia.kgl_2020.AppTestSupport.nextIntent;
-import static com.prirenia.kgl_2020.AppTestSupport.texts;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -27,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.request.Request;
-import com.prirenia.kgl_2020.AppTestSupport;
 import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.AboutActivity;
 import com.prirenia.kgl_2020.activity.CaptainLoginActivity;
@@ -54,12 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 
 import app.core.CommonUtils;
 import app.core.LabelValueHolder;
@@ -76,19 +66,19 @@ public class HomeScreenTest {
     @Test
     public void versionCheckPromptsOnlyForNewerVersionThenTrackingLogShowsBanner() throws Exception {
         MainActivity home = startApp(null);
-        assertEquals(null, alert("Update is available"));
+        assertEquals(null, shownDialog("Update is available"));
         assertTrue(idleUntil(() -> loaded(home.findViewById(R.id.banner_image)), 5000));
 
         league().put("current_app_version", "1.05");
-        tap(home, "Refresh live score");
-        AlertDialog offer = waitAlert("Update is available. Do you want to update?");
+        click(home, "Refresh live score");
+        AlertDialog offer = (AlertDialog) dialog("Update is available. Do you want to update?");
         assertEquals(View.VISIBLE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(STORE, nextIntent(home).getDataString());
 
         league().put("mandatory", "Yes");
         MainActivity again = settle(Robolectric.buildActivity(MainActivity.class).setup().get());
-        AlertDialog must = waitAlert("Update is available. Please update the app.");
+        AlertDialog must = (AlertDialog) dialog("Update is available. Please update the app.");
         assertEquals(View.GONE, must.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertFalse(shadowOf(must).isCancelable());
         must.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -112,7 +102,7 @@ public class HomeScreenTest {
         for (int i = 0; i < matches.length(); i++) {
             matches.getJSONObject(i).put("date", LocalDate.now().minusDays(1 + i).toString());
         }
-        tap(home, "Refresh live score");
+        click(home, "Refresh live score");
         settle(home);
         assertEquals(View.GONE, pager.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.dots_layout).getVisibility());
@@ -142,7 +132,7 @@ public class HomeScreenTest {
         assertTrue(texts(list), texts(list).contains("Arjun Mehta (C)"));
 
         LeagueServer.data().getJSONArray("matches").getJSONObject(0).getJSONArray("results").put("WW");
-        tap(details, "Refresh");
+        click(details, "Refresh");
         assertTrue(idleUntil(() -> texts(list).contains("2 UP"), 10000));
         assertEquals(2, images.getAdapter().getCount());
         Cursor row = new LoadingHelper(details).getReadableDatabase()
@@ -187,8 +177,8 @@ public class HomeScreenTest {
         assertOpens(home, "Captain Room", OwnersRoomActivity.class);
         assertOpens(home, "Player Room", MatchInfoActivity.class);
 
-        tap(home, "Logout");
-        AlertDialog ask = waitAlert("Do you want to logout?");
+        click(home, "Logout");
+        AlertDialog ask = (AlertDialog) dialog("Do you want to logout?");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(() -> texts(home.findViewById(R.id.status_text)).startsWith("Log in to follow"), 5000));
         assertEquals("false", new PreferenceStore(home).getLoginFlag());
@@ -196,28 +186,27 @@ public class HomeScreenTest {
         assertOpens(home, "Player Room", PlayerloginActivity.class);
 
         league().put("live_stream_link", "");
-        tap(home, "Refresh live score");
+        click(home, "Refresh live score");
         settle(home);
-        tap(home, "Live Stream");
-        assertEquals("No ongoing matches", ShadowToast.getTextOfLatestToast());
+        click(home, "Live Stream");
+        assertEquals("No ongoing matches", toast());
     }
 
     @Test
     public void backAsksToExitAndWithoutNetworkTheConnectionMessageShows() throws Exception {
         MainActivity home = startApp(null);
         home.onBackPressed();
-        waitAlert("Do you want to exit?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog("Do you want to exit?")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(home::isFinishing, 2000));
 
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
+        online(false);
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(waitAlert(CommonUtils.connectionErrorMessage).isShowing());
+        assertTrue(dialog(CommonUtils.connectionErrorMessage).isShowing());
     }
 
     /** Starts the app from its splash screen, logged in as phone when given, and waits for the home screen's calls. */
     private static MainActivity startApp(String phone) {
-        AppTestSupport.startLeague();
+        startLeague();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         if (phone != null) {
             PreferenceStore prefs = new PreferenceStore(splash);
@@ -238,31 +227,10 @@ public class HomeScreenTest {
         return LeagueServer.data().getJSONObject("league");
     }
 
-    private static void tap(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text,
-                View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
-    }
-
     private static void assertOpens(Activity from, String button, Class<? extends Activity> screen) {
-        tap(from, button);
+        click(from, button);
         Intent intent = nextIntent(from);
         assertEquals(button, screen.getName(), intent == null ? null : intent.getComponent().getClassName());
-    }
-
-    private static AlertDialog alert(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()
-                    && texts(dialog.getWindow().getDecorView()).contains(message)) return (AlertDialog) dialog;
-        }
-        return null;
-    }
-
-    private static AlertDialog waitAlert(String message) {
-        AlertDialog[] found = new AlertDialog[1];
-        assertTrue(message, idleUntil(() -> (found[0] = alert(message)) != null, 10000));
-        return found[0];
     }
 
     private static boolean loaded(ImageView view) {

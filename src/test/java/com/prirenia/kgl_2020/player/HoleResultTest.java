@@ -1,20 +1,12 @@
 package com.prirenia.kgl_2020.player;
 
-import static com.prirenia.kgl_2020.AppTestSupport.dialogText;
-import static com.prirenia.kgl_2020.AppTestSupport.idleUntil;
-import static com.prirenia.kgl_2020.AppTestSupport.texts;
-import static com.prirenia.kgl_2020.player.PlayerRoom.page;
-import static com.prirenia.kgl_2020.player.PlayerRoom.pick;
-import static com.prirenia.kgl_2020.player.PlayerRoom.text;
-import static com.prirenia.kgl_2020.player.PlayerRoom.toast;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
+import static com.prirenia.kgl_2020.player.PlayerRoom.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -22,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import com.prirenia.kgl_2020.AppTestSupport;
 import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.NewPlayersRoomActivity;
 
@@ -45,7 +36,7 @@ public class HoleResultTest {
 
     private static String marked(GridView grid) {
         for (int i = 0; i < grid.getCount(); i++) {
-            TextView cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.hp_data);
+            TextView cell = row(grid, i).findViewById(R.id.hp_data);
             if (cell.getCurrentTextColor() == Color.WHITE) return cell.getText().toString();
         }
         return "";
@@ -53,8 +44,8 @@ public class HoleResultTest {
 
     @Test
     public void chosenResultIsStoredAndTheNextHoleShows() {
-        AppTestSupport.startLeague();
-        NewPlayersRoomActivity room = PlayerRoom.scorecard("9810000013");
+        startLeague();
+        NewPlayersRoomActivity room = scorecard("9810000013");
         ViewPager pager = room.findViewById(R.id.viewPager2);
         GridView grid = offer(room, 1, R.id.my_result_layout_id);
         assertTrue(dialogText().startsWith("Eagles\n"));
@@ -83,16 +74,15 @@ public class HoleResultTest {
 
     @Test
     public void refusedOrOfflineResultShowsWhy() {
-        AppTestSupport.startLeague();
-        NewPlayersRoomActivity room = PlayerRoom.scorecard("9810000031");
+        startLeague();
+        NewPlayersRoomActivity room = scorecard("9810000031");
         ViewPager pager = room.findViewById(R.id.viewPager2);
         assertEquals(9, pager.getAdapter().getCount());
         pick(offer(room, 7, R.id.my_result_layout_id), 0);
         assertTrue(idleUntil(() -> toast().equals("This game is over: Singles Front Nine: Falcons won 4&3"), 10000));
         assertEquals("?", text(page(room, 6), R.id.my_result_button_id_view_id));
 
-        ConnectivityManager connectivity = (ConnectivityManager) room.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        online(false);
         pick(offer(room, 1, R.id.opp_result_layout_id), 1);
         assertEquals("No internet connection", toast());
     }

@@ -1,15 +1,13 @@
 package com.prirenia.kgl_2020.player;
 
-import static com.prirenia.kgl_2020.AppTestSupport.nextIntent;
-import static com.prirenia.kgl_2020.AppTestSupport.texts;
-import static com.prirenia.kgl_2020.player.PlayerRoom.matchInfo;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
+import static com.prirenia.kgl_2020.player.PlayerRoom.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.prirenia.kgl_2020.AppTestSupport;
 import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.MatchInfoActivity;
 import com.prirenia.kgl_2020.activity.MemberDetailsActivity;
@@ -32,7 +30,7 @@ public class MatchInfoTest {
 
     @Test
     public void playingTodayContinuesToScorecardAndMembersOpensOwnDetails() {
-        AppTestSupport.startLeague();
+        startLeague();
         MatchInfoActivity info = matchInfo("9810000013");
         assertTrue(texts(info.getWindow().getDecorView()).contains("Hi Vikram Rao,\nAll the Best for your Match!\nContinue to Scorecard"));
         info.findViewById(R.id.txt_go_toscorecard).performClick();
@@ -46,7 +44,7 @@ public class MatchInfoTest {
 
     @Test
     public void noMatchOrOpponentsNotSetReturnsHome() throws Exception {
-        AppTestSupport.startLeague();
+        startLeague();
         MatchInfoActivity info = matchInfo("9810000014");
         assertTrue(texts(info.getWindow().getDecorView()).contains("Hi Sanjay Iyer,\nYou do not have any match scheduled for today\nReturn to Home Page"));
         info.findViewById(R.id.txt_go_toscorecard).performClick();

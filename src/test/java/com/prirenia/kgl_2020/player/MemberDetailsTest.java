@@ -1,9 +1,7 @@
 package com.prirenia.kgl_2020.player;
 
-import static com.prirenia.kgl_2020.AppTestSupport.follow;
-import static com.prirenia.kgl_2020.AppTestSupport.idleUntil;
-import static com.prirenia.kgl_2020.AppTestSupport.texts;
-import static com.prirenia.kgl_2020.player.PlayerRoom.click;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
+import static com.prirenia.kgl_2020.player.PlayerRoom.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +13,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.prirenia.kgl_2020.AppTestSupport;
 import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.MatchInfoActivity;
 import com.prirenia.kgl_2020.activity.MemberDetailsActivity;
@@ -40,8 +37,8 @@ public class MemberDetailsTest {
 
     @Test
     public void ownDetailsShowHandicapOnTeeColourPlayedMatchesAndWalkthroughOnce() {
-        AppTestSupport.startLeague();
-        MatchInfoActivity info = PlayerRoom.matchInfo("9810000013");
+        startLeague();
+        MatchInfoActivity info = matchInfo("9810000013");
         MemberDetailsActivity details = open(info);
         TextView handicap = details.findViewById(R.id.text_colour);
         assertEquals("18", handicap.getText().toString());

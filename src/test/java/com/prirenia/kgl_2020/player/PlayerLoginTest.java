@@ -1,11 +1,7 @@
 package com.prirenia.kgl_2020.player;
 
-import static com.prirenia.kgl_2020.AppTestSupport.dialogText;
-import static com.prirenia.kgl_2020.AppTestSupport.follow;
-import static com.prirenia.kgl_2020.AppTestSupport.idleUntil;
-import static com.prirenia.kgl_2020.AppTestSupport.nextIntent;
-import static com.prirenia.kgl_2020.player.PlayerRoom.click;
-import static com.prirenia.kgl_2020.player.PlayerRoom.toast;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
+import static com.prirenia.kgl_2020.player.PlayerRoom.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.prirenia.kgl_2020.AppTestSupport;
 import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.MainActivity;
 import com.prirenia.kgl_2020.activity.MatchInfoActivity;
@@ -55,8 +49,8 @@ public class PlayerLoginTest {
 
     @Test
     public void otpLoginOpensMatchInfoAndPlayerRoomThenLogsInWithoutTheForm() {
-        AppTestSupport.startLeague();
-        MainActivity home = PlayerRoom.home();
+        startLeague();
+        MainActivity home = home();
         click(home, "Player Room");
         PlayerloginActivity login = follow(home, PlayerloginActivity.class);
         enterMobile(login, "9810000013");
@@ -72,12 +66,12 @@ public class PlayerLoginTest {
 
         click(home, "Player Room");
         MatchInfoActivity info = follow(home, MatchInfoActivity.class);
-        assertEquals("Hi Vikram Rao,", ((TextView) info.findViewById(R.id.tv_menu_greeting)).getText().toString());
+        assertEquals("Hi Vikram Rao,", text(info, R.id.tv_menu_greeting));
     }
 
     @Test
     public void loginRefusesBadNumbersAndOtpsAndResendsTheOtp() {
-        AppTestSupport.startLeague();
+        startLeague();
         PlayerloginActivity login = Robolectric.buildActivity(PlayerloginActivity.class).setup().get();
         PreferenceStore prefs = new PreferenceStore(login);
         enterMobile(login, "98100");

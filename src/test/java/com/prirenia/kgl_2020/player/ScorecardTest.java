@@ -1,14 +1,7 @@
 package com.prirenia.kgl_2020.player;
 
-import static com.prirenia.kgl_2020.AppTestSupport.follow;
-import static com.prirenia.kgl_2020.AppTestSupport.idleUntil;
-import static com.prirenia.kgl_2020.AppTestSupport.nextIntent;
-import static com.prirenia.kgl_2020.AppTestSupport.texts;
-import static com.prirenia.kgl_2020.player.PlayerRoom.click;
-import static com.prirenia.kgl_2020.player.PlayerRoom.page;
-import static com.prirenia.kgl_2020.player.PlayerRoom.pick;
-import static com.prirenia.kgl_2020.player.PlayerRoom.text;
-import static com.prirenia.kgl_2020.player.PlayerRoom.toast;
+import static com.prirenia.kgl_2020.AppTestSupport.*;
+import static com.prirenia.kgl_2020.player.PlayerRoom.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +10,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.prirenia.kgl_2020.AppTestSupport;
 import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.NewPlayersRoomActivity;
 import com.prirenia.kgl_2020.activity.PinPositionActivity;
@@ -51,20 +42,20 @@ public class ScorecardTest {
         pick(holes, cell);
         ViewPager pager = room.findViewById(R.id.viewPager2);
         assertTrue(idleUntil(() -> pager.getCurrentItem() == page, 3000));
-        assertEquals("Hole " + (page + 1), ((TextView) room.findViewById(R.id.holeLabel)).getText().toString());
+        assertEquals("Hole " + (page + 1), text(room, R.id.holeLabel));
     }
 
     @Test
     public void scorecardShowsEachHoleOfTodaysGameAndMovesBetweenThem() {
-        AppTestSupport.startLeague();
-        NewPlayersRoomActivity room = PlayerRoom.scorecard("9810000013");
+        startLeague();
+        NewPlayersRoomActivity room = scorecard("9810000013");
         ViewPager pager = room.findViewById(R.id.viewPager2);
         assertEquals(18, pager.getAdapter().getCount());
         View hole4 = page(room, 3);
         assertTrue(texts(hole4).contains("Hole 4\nPar \n5\nStroke index \n1\nPlayer\nNet\nScore\nEagles\n*\nVikram Rao\n+\nDeepak Shah\n+\nResult\n?\n"
                 + "Hawks\n*\nAmit Verma\n+\n*\nRohan Das\n+\nResult\n?\n"));
         assertTrue(texts(room.getWindow().getDecorView()).contains("Status\nFour Ball: not started\nMatch: Eagles 0 - 0 Hawks\nFour Ball, 18 holes\n"));
-        assertTrue(((TextView) room.findViewById(R.id.headerTitle)).getText().toString().startsWith("Tee off hole "));
+        assertTrue(text(room, R.id.headerTitle).startsWith("Tee off hole "));
 
         moveTo(room, R.id.nextButton, 1);
         moveTo(room, R.id.previousButton, 0);
@@ -81,8 +72,8 @@ public class ScorecardTest {
 
     @Test
     public void scorecardButtonsReachTheServerAndOpenTheGamesPages() {
-        AppTestSupport.startLeague();
-        NewPlayersRoomActivity room = PlayerRoom.scorecard("9810000013");
+        startLeague();
+        NewPlayersRoomActivity room = scorecard("9810000013");
         click(room, "I am waiting");
         assertTrue(idleUntil(() -> toast().equals("Hawks have been told you are waiting on hole 1"), 10000));
 
