@@ -15,7 +15,6 @@ import com.prirenia.kgl_2020.activity.CaptainRoomActivityNew;
 import com.prirenia.kgl_2020.activity.CaptainRoomTieActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import league.LeagueServer;
@@ -79,20 +75,9 @@ public class PairsTest {
         dialog("Pairs cannot be changed once play has started");
         LeagueServer.reset();
 
-        String data = System.getProperty("league.data");
-        JSONObject league = new JSONObject(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8));
-        league.getJSONArray("matches").getJSONObject(0).put("date", "TODAY+1");
-        File noMatch = new File("target/league-no-match-today.json");
-        Files.write(noMatch.toPath(), league.toString().getBytes(StandardCharsets.UTF_8));
-        try {
-            System.setProperty("league.data", noMatch.getPath());
-            LeagueServer.reset();
-            tile(ownersRoom("9810000011").get(), "Make my pair");
-            dialog("Your team does not have any match for today!");
-        } finally {
-            System.setProperty("league.data", data);
-            LeagueServer.reset();
-        }
+        LeagueServer.data().getJSONArray("matches").getJSONObject(0).put("date", LocalDate.now().plusDays(1).toString());
+        tile(ownersRoom("9810000011").get(), "Make my pair");
+        dialog("Your team does not have any match for today!");
 
         Intent readOnly = new Intent(RuntimeEnvironment.getApplication(), CaptainRoomActivityNew.class)
                 .putExtra("editableFieldStatus", "Disable").putExtra("game_1_player_ids", "31")

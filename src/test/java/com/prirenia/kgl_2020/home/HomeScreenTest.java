@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -46,6 +47,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -207,6 +209,7 @@ public class HomeScreenTest {
     /** Starts the app from its splash screen, logged in as phone when given, and waits for the home screen's calls. */
     private static MainActivity startApp(String phone) {
         startLeague();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         if (phone != null) {
             PreferenceStore prefs = new PreferenceStore(splash);

@@ -13,14 +13,10 @@ import com.prirenia.kgl_2020.activity.MatchInfoActivity;
 import com.prirenia.kgl_2020.activity.MemberDetailsActivity;
 import com.prirenia.kgl_2020.activity.NewPlayersRoomActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import league.LeagueServer;
 
@@ -51,21 +47,10 @@ public class MatchInfoTest {
         assertTrue(info.isFinishing());
 
         // The Hawks have not named their players for today's match yet.
-        String data = System.getProperty("league.data", "stubs/league/league.json");
-        JSONObject league = new JSONObject(new String(Files.readAllBytes(new File(data).toPath()), StandardCharsets.UTF_8));
-        league.getJSONArray("matches").getJSONObject(0).getJSONObject("pairs").remove("2");
-        File unpaired = new File("target/league-hawks-unpaired.json");
-        Files.write(unpaired.toPath(), league.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("league.data", unpaired.getPath());
-        try {
-            LeagueServer.reset();
-            info = matchInfo("9810000013");
-            assertTrue(texts(info.getWindow().getDecorView()).contains("Hi Vikram Rao,\nAll the Best for your Match! You cannot proceed to the scorecard as the Opponent team's player details are not submitted yet\nReturn to Home Page"));
-            info.findViewById(R.id.txt_go_toscorecard).performClick();
-            assertTrue(info.isFinishing());
-        } finally {
-            System.setProperty("league.data", data);
-            LeagueServer.reset();
-        }
+        LeagueServer.data().getJSONArray("matches").getJSONObject(0).getJSONObject("pairs").remove("2");
+        info = matchInfo("9810000013");
+        assertTrue(texts(info.getWindow().getDecorView()).contains("Hi Vikram Rao,\nAll the Best for your Match! You cannot proceed to the scorecard as the Opponent team's player details are not submitted yet\nReturn to Home Page"));
+        info.findViewById(R.id.txt_go_toscorecard).performClick();
+        assertTrue(info.isFinishing());
     }
 }
