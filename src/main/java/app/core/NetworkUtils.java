@@ -7,10 +7,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
-import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 public class NetworkUtils {
 
@@ -28,22 +28,12 @@ public class NetworkUtils {
     }
 
     public static String requestWithParams(Context context, String url, List params) {
-        StringBuilder body = new StringBuilder();
         try {
-            for (Object param : params) {
-                NameValuePair pair = (NameValuePair) param;
-                if (body.length() > 0) {
-                    body.append('&');
-                }
-                body.append(URLEncoder.encode(pair.getName(), "UTF-8"));
-                body.append('=');
-                body.append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), "UTF-8"));
-            }
+            return post(url, EntityUtils.toString(new UrlEncodedFormEntity(params, "UTF-8")));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
-        return post(url, body.toString());
     }
 
     private static String post(String url, String body) {
