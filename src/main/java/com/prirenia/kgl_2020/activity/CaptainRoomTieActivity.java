@@ -102,8 +102,7 @@ public class CaptainRoomTieActivity extends FragmentActivity {
         }
 
         TextView submitButton = findViewById(R.id.tie_submit);
-        if ("Disable".equalsIgnoreCase(getIntent().getStringExtra("editableFieldStatus"))
-                || "Disable".equalsIgnoreCase(getIntent().getStringExtra("edit_tie_breaker_participent_status"))) {
+        if ("Disable".equalsIgnoreCase(getIntent().getStringExtra("edit_tie_breaker_participent_status"))) {
             TextView statusMessage = findViewById(R.id.tie_status_message);
             statusMessage.setText(getIntent().getStringExtra("editableFieldStatusMsg"));
             statusMessage.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class TeamsTest {
         assertNull(view(screen, "List of all teams and players"));
 
         ListView found = search(teams);
-        Nav.waitForRows(found, 24);
+        Nav.waitForRows(found, 33);
         EditText searchText = ((View) found.getParent()).getRootView().findViewById(R.id.search_ed);
         searchText.setText("rao");
         Nav.waitForRows(found, 1);
@@ -91,9 +91,9 @@ public class TeamsTest {
     @Test
     public void offlineSearchShowsTheLastListAndATeamWithoutMatchesShowsEmptyTabs() throws Exception {
         TeamActivityNew teams = openTeams(Nav.start());
-        Nav.waitForRows(search(teams), 24);
+        Nav.waitForRows(search(teams), 33);
         online(false);
-        assertEquals(24, search(teams).getAdapter().getCount());
+        assertEquals(33, search(teams).getAdapter().getCount());
 
         online(true);
         ScheduleTest.dropMatches(null);

@@ -14,7 +14,6 @@ import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.CaptainRoomActivityNew;
 import com.prirenia.kgl_2020.activity.CaptainRoomTieActivity;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,34 +45,33 @@ public class PairsTest {
     }
 
     @Test
-    public void makeMyPairOffersUnplacedPlayersAndSaves() {
-        CaptainRoomActivityNew screen = openTile("9810000011", "Make my pair", CaptainRoomActivityNew.class);
+    public void makeMyPairFillsEverySlotAndSavesASwap() {
+        CaptainRoomActivityNew screen = openTile("9810000021", "Make my pair", CaptainRoomActivityNew.class);
         assertTrue(pairs(screen).startsWith("Eagles vs Hawks\nDate: "));
-        assertTrue(pairs(screen).endsWith("Singles Front Nine\nArjun Mehta\nSingles\nRahul Nair\nFour Ball\nVikram Rao\nDeepak Shah\n"
-                + "Foursomes\nKunal Desai\nTarun Bhatt\nGreensomes\nAjay Kapoor\nNitin Chawla\n"));
+        assertTrue(pairs(screen).endsWith("Singles Front Nine\nKaran Malhotra\nSingles\nNikhil Bose\nFour Ball\nAmit Verma\nRohan Das\n"
+                + "Foursomes\nSuresh Pillai\nVinod Kamath\nGreensomes\nPankaj Arora\nAlok Trivedi\n"));
 
         View slot = screen.findViewById(R.id.game_1_player_1_name);
-        Dialog offered = chooser(slot);
-        assertEquals(Arrays.asList("Choose Player", "Sanjay Iyer"), rows(findList(offered.getWindow().getDecorView())));
-        press(offered, "Choose Player");
+        press(chooser(slot), "Choose Player");
         screen.findViewById(R.id.submit_id).performClick();
         assertTrue(toasted("Please choose first player from Game1"));
-        press(chooser(slot), "Sanjay Iyer");
+        Dialog offered = chooser(screen.findViewById(R.id.game_2_player_1_name));
+        assertEquals(Arrays.asList("Choose Player", "Karan Malhotra"), rows(findList(offered.getWindow().getDecorView())));
+        press(offered, "Karan Malhotra");
+        press(chooser(slot), "Nikhil Bose");
 
         screen.onBackPressed();
         press(dialog("You have not save the player. Do you want to proceed?"), "No");
         screen.findViewById(R.id.submit_id).performClick();
         assertTrue(toasted("Successfully saved players."));
         assertTrue(screen.isFinishing());
-        assertTrue(pairs(openTile("9810000011", "Make my pair", CaptainRoomActivityNew.class)).contains("Singles Front Nine\nSanjay Iyer\n"));
+        assertTrue(pairs(openTile("9810000021", "Make my pair", CaptainRoomActivityNew.class)).contains("Singles Front Nine\nNikhil Bose\nSingles\nKaran Malhotra\n"));
     }
 
     @Test
-    public void makeMyPairRefusesEditingDisabledAndNoMatchTodayAndShowsReadOnlyPairs() throws Exception {
-        LeagueServer.data().getJSONArray("matches").getJSONObject(0).put("results", new JSONArray().put("W"));
-        tile(ownersRoom("9810000011").get(), "Make my pair");
+    public void makeMyPairRefusesTiedMatchAndNoMatchTodayAndShowsReadOnlyPairs() throws Exception {
+        tile(ownersRoom("9810000031").get(), "Make my pair");
         dialog("Pairs cannot be changed once play has started");
-        LeagueServer.reset();
 
         LeagueServer.data().getJSONArray("matches").getJSONObject(0).put("date", LocalDate.now().plusDays(1).toString());
         tile(ownersRoom("9810000011").get(), "Make my pair");
@@ -87,7 +85,7 @@ public class PairsTest {
     }
 
     @Test
-    public void playOffPairIsSavedForTiedMatchOnly() {
+    public void playOffPairIsSavedForTiedMatchOnlyUntilThePlayOffStarts() throws Exception {
         tile(ownersRoom("9810000011").get(), "Play Off pair");
         assertTrue(toasted("The match is not in tie breaking situation."));
 
@@ -102,5 +100,10 @@ public class PairsTest {
         assertTrue(tie.isFinishing());
         tie = openTile("9810000031", "Play Off pair", CaptainRoomTieActivity.class);
         assertTrue(texts(tie.getWindow().getDecorView()).contains("Play Off\nRavi Shetty\nGautam Sen\n"));
+
+        LeagueServer.data().getJSONArray("matches").getJSONObject(1).getJSONArray("results").put("W");
+        tie = openTile("9810000031", "Play Off pair", CaptainRoomTieActivity.class);
+        assertTrue(texts(tie.getWindow().getDecorView()).contains("Pairs cannot be changed once play has started\nPlay Off\nRavi Shetty\nGautam Sen\n"));
+        assertEquals(View.GONE, tie.findViewById(R.id.tie_submit).getVisibility());
     }
 }
