@@ -60,8 +60,7 @@ public class ResultAdapter extends BaseAdapter {
         teams.setText(result.getTeam1() + " vs " + result.getTeam2());
         teams.setTypeface(boldFont);
         TextView text = (TextView) convertView.findViewById(R.id.result_text);
-        String winner = result.getWinnerName();
-        text.setText(winner == null || winner.isEmpty() ? result.getResults() : winner + " - " + result.getResults());
+        text.setText(result.getResults());
         text.setTypeface(regularFont);
 
         convertView.setOnClickListener(new View.OnClickListener() {

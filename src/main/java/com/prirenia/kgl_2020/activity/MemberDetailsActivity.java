@@ -591,6 +591,7 @@ public class MemberDetailsActivity extends FragmentActivity {
             if(redirectToCaptainRoom) {
                 editButton.setVisibility(View.VISIBLE);
                 editButton.setClickable(true);
+                findViewById(R.id.button_edit_label).setVisibility(View.VISIBLE);
 
                 editButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -29,6 +29,7 @@ import com.prirenia.kgl_2020.R;
 import app.core.CommonUtils;
 import core.MenuItem;
 import app.core.PreferenceStore;
+import app.core.RequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -213,13 +214,13 @@ public class OwnersRoomActivity extends FragmentActivity {
 
                     if(item.equalsIgnoreCase("My team")){
                         Intent intent = new Intent(activity, MyTeamActivity.class);
-                        startActivity(intent);
+                        openTeamScreen(intent);
                     } else if (item.equalsIgnoreCase("Schedule")) {
                         Intent intent = new Intent(activity, CaptainScheduleActivity.class);
-                        startActivity(intent);
+                        openTeamScreen(intent);
                     }  else if (item.equalsIgnoreCase("Results")) {
                         Intent intent = new Intent(activity, OwnerResultActivity.class);
-                        startActivity(intent);
+                        openTeamScreen(intent);
                     }else if (item.equalsIgnoreCase("Make my pair")) {
                         makeMyPair();
                     }else if (item.equalsIgnoreCase("Assign admin")) {
@@ -723,4 +724,29 @@ public class OwnersRoomActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * My team, Schedule and Results show the team's match count that TeamDetails reads from the
+     * session, so the captain's team's count is stored from the teams reply before they open.
+     */
+    private void openTeamScreen(final Intent intent) {
+        RequestTask task = new RequestTask(activity, "http://app.example/LNL2024/show_team_and_participants_details.php");
+        task.setResultListener(new RequestTask.ResultCallback() {
+            @Override
+            public void onSuccess(String output) {
+                try {
+                    sessionManager.setTotalPlayedByTheTeam(new JSONObject(output).getJSONObject("team_and_participants_details")
+                            .getJSONArray(sessionManager.getCaptainTeamName()).getJSONObject(0).getString("total_played_by_the_team"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                startActivity(intent);
+            }
+
+            @Override
+            public void onFailure(String output) {
+                startActivity(intent);
+            }
+        });
+        task.execute();
+    }
 }

@@ -30,6 +30,7 @@ public class ResultsTest {
         Nav.waitForRows(list, 3);
         assertEquals("Results", text(results, R.id.tvScreenTitle));
 
+        assertEquals("Ospreys won 3.5 - 1.5", text(Nav.rowShowing(list, "Hawks vs Ospreys"), R.id.result_text));
         Nav.rowShowing(list, "Hawks vs Ospreys").performClick();
         ResultDetails details = follow(results, ResultDetails.class);
         assertEquals(ScheduleTest.day(7) + " - 07:30", text(details, R.id.match_date_time));

@@ -4,6 +4,7 @@ import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -36,7 +37,7 @@ public class SponsorsTest {
     @Test
     public void gridRefreshesAndASponsorShowsItsDetailsAndWebsite() throws Exception {
         SponsorsActivity sponsors = openSponsors();
-        assertEquals("Sponsors & Partners", text(sponsors, R.id.nav_title));
+        assertEquals("Sponsors & Partners\nRefresh\n", texts((View) sponsors.findViewById(R.id.nav_title).getParent()));
         SponsorDetails details = openSponsor(sponsors, 0);
         assertEquals("Greenway Motors", text(details, R.id.home_tv));
         assertEquals("Title sponsor of the league.", text(details, R.id.description_tv));

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -39,6 +40,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import app.core.PreferenceStore;
 
 /** Job 6: My team, a member in captain mode, and a new photo for a member. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +85,9 @@ public class MyTeamTest {
         login.setDoOutput(true);
         login.getOutputStream().write("username=9810000013&first_time_login=YES".getBytes(StandardCharsets.UTF_8));
         String otp = new JSONObject(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("OTP");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).setTotalPlayedByTheTeam("3");
         MyTeamActivity team = openTile("9810000011", "My team", MyTeamActivity.class);
+        assertEquals("M(1)*", text(team, R.id.matchesPlayedLabel));
         row(team, "Vikram Rao").performClick();
         Intent open = started(team, MemberDetailsActivity.class);
         assertEquals("captain_room", open.getStringExtra("redirect"));

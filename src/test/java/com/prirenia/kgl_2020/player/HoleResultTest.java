@@ -20,10 +20,12 @@ import com.prirenia.kgl_2020.activity.NewPlayersRoomActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: a hole's result, chosen on the scorecard and stored by the league server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HoleResultTest {
 
     /** Taps one side's result on a hole's page and returns the W / L / A/S / X grid it offers. */
@@ -65,6 +67,7 @@ public class HoleResultTest {
 
         TextView lastUpdate = room.findViewById(R.id.last_update_text);
         assertTrue(lastUpdate.getText().toString().startsWith("Last update: Hole 2: Hawks W (Vikram Rao, "));
+        assertEquals(1, ((TextView) room.findViewById(R.id.selfTapText)).getLineCount());
         lastUpdate.performClick();
         ListAdapter log = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
         assertEquals(2, log.getCount());

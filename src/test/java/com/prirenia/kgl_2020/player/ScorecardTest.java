@@ -55,7 +55,7 @@ public class ScorecardTest {
         assertTrue(texts(hole4).contains("Hole 4\nPar \n5\nStroke index \n1\nPlayer\nNet\nScore\nEagles\n*\nVikram Rao\n+\nDeepak Shah\n+\nResult\n?\n"
                 + "Hawks\n*\nAmit Verma\n+\n*\nRohan Das\n+\nResult\n?\n"));
         assertTrue(texts(room.getWindow().getDecorView()).contains("Status\nFour Ball: not started\nMatch: Eagles 0 - 0 Hawks\nFour Ball, 18 holes\n"));
-        assertTrue(text(room, R.id.headerTitle).startsWith("Tee off hole "));
+        assertTrue(texts((View) room.findViewById(R.id.headerTitle).getParent()).startsWith("Refresh\nTee off hole "));
 
         moveTo(room, R.id.nextButton, 1);
         moveTo(room, R.id.previousButton, 0);
