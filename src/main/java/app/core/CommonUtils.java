@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.prirenia.kgl_2020.R;
 
 import java.io.File;
@@ -40,6 +42,16 @@ public abstract class CommonUtils {
 
     public static boolean networkChecked = false;
     public static boolean dialogShowing = false;
+
+    private static RequestQueue requestQueue;
+
+    /** The app's one request queue, so its dispatcher threads are started once, not per request. */
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     public static void init(Activity activity) {
         imageDirectory = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);

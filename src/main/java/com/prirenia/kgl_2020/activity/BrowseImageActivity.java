@@ -78,6 +78,8 @@ public class BrowseImageActivity extends FragmentActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) {
+                        if (dialog != null)
+                            dialog.dismiss();
                         if (response.isSuccessful()) {
                             try {
                                 ResponseBody body = (ResponseBody) response.body();
@@ -88,8 +90,6 @@ public class BrowseImageActivity extends FragmentActivity {
                                     Intent intent = new Intent(BrowseImageActivity.this, MyTeamActivity.class);
                                     startActivity(intent);
                                     finish();
-                                    if (dialog != null)
-                                        dialog.dismiss();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -98,8 +98,10 @@ public class BrowseImageActivity extends FragmentActivity {
                         }
                     }
                 });
-            } else
+            } else {
+                dialog.dismiss();
                 Toast.makeText(this, "Please take a picture", Toast.LENGTH_LONG).show();
+            }
         }
 
     @Override
@@ -121,10 +123,12 @@ public class BrowseImageActivity extends FragmentActivity {
                 Uri uri = data.getData();
                 String[] projection = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(projection[0]);
-                imagePath = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0 && !cursor.isNull(columnIndex))
+                        imagePath = cursor.getString(columnIndex);
+                    cursor.close();
+                }
 
                 try {
                     uploadImage(imagePath, memberId);
@@ -142,12 +146,17 @@ public class BrowseImageActivity extends FragmentActivity {
                 try {
                     destination.createNewFile();
                     fo = new FileOutputStream(destination);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try {
+                        fo.write(bytes.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    destination.delete();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    destination.delete();
                 }
                 imagePath = destination.toString();
 

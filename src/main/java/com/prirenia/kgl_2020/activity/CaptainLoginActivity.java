@@ -5,7 +5,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.prirenia.kgl_2020.R;
 
@@ -116,7 +115,7 @@ public class CaptainLoginActivity extends FragmentActivity {
             }
 
         };
-        Volley.newRequestQueue(activity).add(pgmListRequest);
+        CommonUtils.getRequestQueue(activity).add(pgmListRequest);
     }
 
     /**
@@ -188,7 +187,7 @@ public class CaptainLoginActivity extends FragmentActivity {
                     progressDialog = new ProgressDialog(activity);
                     progressDialog.show();
                     StringRequest pgmListRequest = new StringRequest(Request.Method.POST,
-                            "http://league.example/LNL2024/ws_main_login_v3.php",
+                            "https://league.example/LNL2024/ws_main_login_v3.php",
                             new Response.Listener() {
                                 @Override
                                 public void onResponse(Object response) {
@@ -242,6 +241,7 @@ public class CaptainLoginActivity extends FragmentActivity {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(activity, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
                                     }
                                     progressDialog.dismiss();
                                 }
@@ -268,7 +268,7 @@ public class CaptainLoginActivity extends FragmentActivity {
                         }
 
                     };
-                    Volley.newRequestQueue(activity).add(pgmListRequest);
+                    CommonUtils.getRequestQueue(activity).add(pgmListRequest);
                 } else
                     Toast.makeText(getApplicationContext(), "Please enter 10 digit mobile number.",
                             Toast.LENGTH_SHORT).show();
@@ -358,7 +358,7 @@ public class CaptainLoginActivity extends FragmentActivity {
 
 
                         StringRequest pgmListRequest = new StringRequest(Request.Method.POST,
-                                "http://league.example/LNL2024/ws_main_login_v3.php",
+                                "https://league.example/LNL2024/ws_main_login_v3.php",
                                 new Response.Listener() {
                                     @Override
                                     public void onResponse(Object response) {
@@ -383,6 +383,7 @@ public class CaptainLoginActivity extends FragmentActivity {
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            Toast.makeText(activity, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -403,7 +404,7 @@ public class CaptainLoginActivity extends FragmentActivity {
                             }
 
                         };
-                        Volley.newRequestQueue(activity).add(pgmListRequest);
+                        CommonUtils.getRequestQueue(activity).add(pgmListRequest);
 
                     }
                 });

@@ -320,6 +320,7 @@ public class CaptainRoomActivityNew extends FragmentActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             CommonUtils.logDebug("update_perticipant_300 ", " " + response);
+                            Toast.makeText(currentActivity, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
                         } finally {
                             // The dialog is dismissed in finally so it closes even when the reply
                             // is not valid JSON.

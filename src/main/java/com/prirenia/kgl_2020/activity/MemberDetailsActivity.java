@@ -56,6 +56,7 @@ import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 public class MemberDetailsActivity extends FragmentActivity {
 
     private ProgressDialog progressDialog;
+    private int pendingRequests = 0;
     Activity activityContext;
 
     TabLayout tabLayout;
@@ -259,7 +260,7 @@ public class MemberDetailsActivity extends FragmentActivity {
 
                 showProgressDialog(loadingMessage);
 
-                String api_url_login = "http://api.example/LNL2024/ws_show_user_credentials.php";
+                String api_url_login = "https://api.example/LNL2024/ws_show_user_credentials.php";
 
                 StringRequest postRequest = new StringRequest(1, api_url_login, new Response.Listener() {
                     @Override
@@ -553,6 +554,7 @@ public class MemberDetailsActivity extends FragmentActivity {
                         }
                         catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(activityContext, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
                         }
                         finally {
                             hideProgressDialog();
@@ -660,6 +662,7 @@ public class MemberDetailsActivity extends FragmentActivity {
 
     private void showProgressDialog(String message) {
 
+        pendingRequests++;
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(activityContext);
             progressDialog.setMessage(message);
@@ -670,7 +673,8 @@ public class MemberDetailsActivity extends FragmentActivity {
 
     private void hideProgressDialog() {
 
-        if (progressDialog != null && progressDialog.isShowing()) {
+        pendingRequests--;
+        if (pendingRequests == 0 && progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }

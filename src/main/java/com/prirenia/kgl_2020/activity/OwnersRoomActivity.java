@@ -558,11 +558,12 @@ public class OwnersRoomActivity extends FragmentActivity {
             };
             Volley.newRequestQueue(activity).add(loginRequest);
 
-            // Unlike loadMemberData, a new dialog is made on every call, even if one is already
-            // showing.
-            progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage("Please wait....");
-            progressDialog.show();
+            // As in loadMemberData, a new dialog is made only when none is showing.
+            if (progressDialog.isShowing()==false) {
+                progressDialog = new ProgressDialog(activity);
+                progressDialog.setMessage("Please wait....");
+                progressDialog.show();
+            }
         }
     }
 
@@ -718,9 +719,11 @@ public class OwnersRoomActivity extends FragmentActivity {
             // Same form fields as the other two calls. Only the reply handling differs.
             Volley.newRequestQueue(activity).add(loginRequest);
 
-            progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage("Please wait....");
-            progressDialog.show();
+            if (progressDialog.isShowing()==false) {
+                progressDialog = new ProgressDialog(activity);
+                progressDialog.setMessage("Please wait....");
+                progressDialog.show();
+            }
         }
     }
 

@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prirenia.kgl_2020.R;
 
 import java.util.HashMap;
@@ -81,7 +80,7 @@ public class PlayerloginActivity extends FragmentActivity {
         progressDialog.setMessage("Please wait....");
         progressDialog.show();
         StringRequest loginRequest = new StringRequest(Request.Method.POST,
-                "http://league.example/LNL2024/ws_main_login_v3.php",
+                "https://league.example/LNL2024/ws_main_login_v3.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -120,6 +119,7 @@ public class PlayerloginActivity extends FragmentActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(activity, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
                         } finally {
                             progressDialog.dismiss();
                         }
@@ -142,7 +142,7 @@ public class PlayerloginActivity extends FragmentActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(activity).add(loginRequest);
+        CommonUtils.getRequestQueue(activity).add(loginRequest);
     }
 
     public void showOtpDialog() {
@@ -191,7 +191,7 @@ public class PlayerloginActivity extends FragmentActivity {
 
     public void resendOtp() {
         StringRequest otpRequest = new StringRequest(Request.Method.POST,
-                "http://league.example/LNL2024/ws_main_login_v3.php",
+                "https://league.example/LNL2024/ws_main_login_v3.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -205,6 +205,7 @@ public class PlayerloginActivity extends FragmentActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(activity, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -220,7 +221,7 @@ public class PlayerloginActivity extends FragmentActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(activity).add(otpRequest);
+        CommonUtils.getRequestQueue(activity).add(otpRequest);
     }
 
     @Override

@@ -4,6 +4,7 @@ import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static com.prirenia.kgl_2020.captain.Captain.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +78,31 @@ public class MyTeamTest {
             if (texts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
         }
         throw new AssertionError(name + " not listed");
+    }
+
+    private static BrowseImageActivity pick(String memberId, String picked) {
+        BrowseImageActivity browse = Robolectric.buildActivity(BrowseImageActivity.class, new Intent().putExtra("member_id", memberId)).setup().get();
+        shadowOf(browse).receiveResult(shadowOf(browse).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+        return browse;
+    }
+
+    @Test
+    public void photoThatCannotBeSentClosesItsWaitDialog() throws Exception {
+        startLeague();
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        Gallery.picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.png");
+        for (String picked : new String[]{"content://gallery.test/images/1", "content://nowhere.test/images/1"}) {
+            pick("13", picked);
+            assertEquals("Please take a picture", toast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+
+        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BrowseImageActivity refused = pick("99", "content://gallery.test/images/1");
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertFalse(refused.isFinishing());
     }
 
     @Test
