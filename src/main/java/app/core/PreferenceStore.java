@@ -16,8 +16,7 @@ public class PreferenceStore {
     SharedPreferences.Editor editor;
     Context context;
     /**
-     * This set lives in memory per instance and starts empty. It is not loaded from the stored
-     * list.
+     * A copy of the stored list, made afresh on each add.
      */
     Set phoneNumbers = new HashSet();
 
@@ -547,10 +546,10 @@ public class PreferenceStore {
     }
 
     /**
-     * Stores only the numbers added through this instance. A fresh store overwrites the saved list
-     * with its own, smaller set.
+     * Adds the numbers to the saved list, keeping the numbers saved before.
      */
     public void addPhoneNumbers(ArrayList arrayList) {
+        this.phoneNumbers = new HashSet(this.preferences.getStringSet("KEY_SET_PHONENO_LIST", new HashSet()));
         this.phoneNumbers.addAll(arrayList);
         this.editor.putStringSet("KEY_SET_PHONENO_LIST", this.phoneNumbers);
         this.editor.commit();

@@ -799,7 +799,7 @@ public class MainActivity extends FragmentActivity {
     public void login(String username, String password, String user) {
         if (isNetworkAvailable()) {
             StringRequest postRequest = new StringRequest(1,
-                    "http://scores.example/app/ws_main_login_v3.php",
+                    "https://scores.example/app/ws_main_login_v3.php",
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -912,7 +912,7 @@ public class MainActivity extends FragmentActivity {
                     return params;
                 }
             };
-            Volley.newRequestQueue(currentActivity).add(postRequest);
+            CommonUtils.getRequestQueue(currentActivity).add(postRequest);
 
             if (!progressDialog.isShowing()) {
                 progressDialog = new ProgressDialog(currentActivity);
@@ -993,6 +993,7 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 progressDialog.dismiss();
+                fetchLiveScore();
             }
         });
     }

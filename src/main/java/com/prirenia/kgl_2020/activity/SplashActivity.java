@@ -23,9 +23,10 @@ import app.core.StatusBarHelper;
 public class SplashActivity extends FragmentActivity {
     PreferenceStore prefs;
     Activity activity;
+    Thread splash;
 
     public void scheduleMainLaunch() {
-        Thread splash = new Thread() {
+        splash = new Thread() {
             @Override
             public void run() {
                 try {
@@ -45,6 +46,15 @@ public class SplashActivity extends FragmentActivity {
             }
         };
         splash.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left or rotated within the delay opens nothing; the new one schedules its own launch.
+        if (splash != null) {
+            splash.interrupt();
+        }
     }
 
     @Override
