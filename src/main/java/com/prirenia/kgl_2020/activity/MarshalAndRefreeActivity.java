@@ -180,6 +180,7 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(String error) {
+                    Toast.makeText(MarshalAndRefreeActivity.this, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
                 }
 
             });

@@ -458,9 +458,8 @@ public class ResultDetails extends FragmentActivity {
 
                         String result_data = "";
                         // When several records come back, only the last one's values are kept;
-                        // with an empty array the date stays "" and the split below throws
-                        // ArrayIndexOutOfBoundsException, which the JSONException handler does not
-                        // catch.
+                        // with an empty array, or a date without two dashes, the date line is left
+                        // as it was.
                         for (int j = 0; j < array.length(); j++) {
                             JSONObject jsonObject = array.getJSONObject(j);
                             jsonObject.getString("id");
@@ -476,12 +475,12 @@ public class ResultDetails extends FragmentActivity {
                         TextView detailResult = (TextView) findViewById(R.id.detail_result);
                         detailResult.setText(result);
 
-                        String[] parts = matchDate.split("-");
-                        String year = parts[0];
-                        String month = parts[1];
-                        String day = parts[2];
-                        String monthName = CommonUtils.getMonthAbbreviation(Integer.parseInt(month));
                         try {
+                            String[] parts = matchDate.split("-");
+                            String year = parts[0];
+                            String month = parts[1];
+                            String day = parts[2];
+                            String monthName = CommonUtils.getMonthAbbreviation(Integer.parseInt(month));
                             matchDateText.setText(day + " " + monthName + " " + year + " - " + time);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -129,14 +129,14 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                         }
                         // The date must have the form year-month-day, for example "2019-07-04".
                         // That gives day "04", the month name for 7, and year "2019". With fewer
-                        // than three parts, or a month that is not a number, this throws, and the
-                        // catch below handles only JSONException.
-                        String[] arrSplit = resultDate.split("-");
-                        String ayear = arrSplit[0];
-                        String amonth = arrSplit[1];
-                        String aday = arrSplit[2];
-                        String s = CommonUtils.getMonthAbbreviation(Integer.parseInt(amonth));
+                        // than three parts, or a month that is not a number, the time line is left
+                        // as it was.
                         try {
+                            String[] arrSplit = resultDate.split("-");
+                            String ayear = arrSplit[0];
+                            String amonth = arrSplit[1];
+                            String aday = arrSplit[2];
+                            String s = CommonUtils.getMonthAbbreviation(Integer.parseInt(amonth));
                             String realdate = aday + ' ' + s + ' ' + ayear + " - " + resultTime;
                             textRTIime.setText(realdate);
                         } catch (Exception e) {
@@ -148,6 +148,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                         loadResultData(resultData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(CommonUtils.connectionErrorMessage);
                     }
                 }
 
@@ -275,6 +276,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                     prefs.setResultOldVersion(prefs.getResultNewVersion());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("There is no result");
                 } finally {
                     dialog.dismiss();
                 }

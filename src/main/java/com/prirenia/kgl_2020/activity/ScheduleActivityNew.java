@@ -357,10 +357,6 @@ public class ScheduleActivityNew extends AppCompatActivity {
 		requestTask.setResultListener(new RequestTask.ResultCallback() {
 			@Override
 			public void onSuccess(String result) {
-				// The raw reply is cached before parsing, so even a reply that fails to parse or
-				// has a status other than "yes" replaces the cache.
-				prefs.setValueSchedule(result);
-
 				try {
 					JSONObject responsObj = new JSONObject(result);
 					String status = responsObj.optString("process_sts");
@@ -395,9 +391,9 @@ public class ScheduleActivityNew extends AppCompatActivity {
 
 
 
-						// Only a successful "yes" parse marks the new version as current.
-						// Otherwise the next online start downloads again instead of trusting the
-						// cache.
+						// Only a successful "yes" parse is cached and marks the new version as
+						// current. Otherwise the cache keeps the last good reply.
+						prefs.setValueSchedule(result);
 						prefs.setScheduleOldVersion(prefs.getScheduleNewVersion());
 					}
 				} catch (JSONException e) {
@@ -427,6 +423,8 @@ public class ScheduleActivityNew extends AppCompatActivity {
 								ScheduleActivityNew.this.finish();
 							}
 						});
+					} else {
+						findViewById(R.id.mainEmptyView).setVisibility(View.GONE);
 					}
 				}
 			}

@@ -48,9 +48,9 @@ public class SearchMemberActivity extends AppCompatActivity {
     private final TextWatcher searchTextWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // The adapter is created only after a successful parse, so filtering is skipped while
-            // the list is empty to avoid touching a null adapter.
-            if (participantArrayList.size() > 0) {
+            // The adapter is created only after a successful parse, so filtering is skipped until
+            // there is one.
+            if (participantAdapter != null) {
                 participantAdapter.getFilter().filter(s);
             }
         }

@@ -105,4 +105,11 @@ public class SponsorWebsite extends FragmentActivity {
         setContentView(R.layout.activity_sponsor_website);
         setupWebView();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Closed with its screen, so the delayed dismiss finds it closed already.
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -253,10 +253,13 @@ public class TeamDetails extends FragmentActivity {
                     memberList.setAdapter(memberAdapter);
 
                     View footer = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.blank_space, null);
-                    memberList.addFooterView(footer);
+                    if (memberList.getFooterViewsCount() == 0) {
+                        memberList.addFooterView(footer);
+                    }
                 }
                 catch(JSONException e) {
                     e.printStackTrace();
+                    showToast(CommonUtils.connectionErrorMessage);
                 }
                 finally {
                     loader.dismiss();
@@ -266,6 +269,7 @@ public class TeamDetails extends FragmentActivity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] b, Throwable throwable) {
                 loader.dismiss();
+                showToast(CommonUtils.connectionErrorMessage);
             }
         });
     }
@@ -469,7 +473,7 @@ public class TeamDetails extends FragmentActivity {
         else {
             teamId = extras.getString("team_id");
             teamName = extras.getString("team_name");
-            popupImageLink = "" + extras.getString("team_popup_image_link");
+            popupImageLink = extras.getString("team_popup_image_link", "");
         }
 
         if(!popupImageLink.matches("")) {
@@ -482,7 +486,7 @@ public class TeamDetails extends FragmentActivity {
             imageDialog.show();
             imageDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask()
             {
                 @Override
@@ -492,6 +496,7 @@ public class TeamDetails extends FragmentActivity {
                     {
                         imageDialog.dismiss();
                     }
+                    timer.cancel();
                 }
             }, 4000);
         }
@@ -510,7 +515,9 @@ public class TeamDetails extends FragmentActivity {
             else {
                 s1 = "";
             }
-            memberAdapter.getFilter().filter(s1);
+            if (memberAdapter != null) {
+                memberAdapter.getFilter().filter(s1);
+            }
         }
 
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {

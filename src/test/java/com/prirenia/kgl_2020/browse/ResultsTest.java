@@ -47,6 +47,10 @@ public class ResultsTest {
         Nav.waitFor(() -> text(details, R.id.detail_result).equals("Result awaited"));
         click(details, "Refresh");
         Nav.waitFor(() -> "Showing Latest Result".equals(toast()));
+        LeagueServer.data().getJSONArray("matches").remove(3);
+        click(details, "Refresh");
+        Nav.waitFor(() -> text(details, R.id.detail_result).isEmpty());
+        assertEquals(ScheduleTest.day(7) + " - 07:30", text(details, R.id.match_date_time));
         online(false);
         click(details, "Refresh");
         assertEquals("No Internet Connection", toast());

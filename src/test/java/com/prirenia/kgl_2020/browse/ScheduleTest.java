@@ -75,6 +75,13 @@ public class ScheduleTest {
         assertEquals("Schedule to be updated !!", text(empty, R.id.tvNoData));
         click(empty, "OK");
         assertTrue(empty.isFinishing());
+
+        ScheduleActivityNew refreshed = Nav.open(home, "Schedule", ScheduleActivityNew.class);
+        Nav.waitFor(() -> refreshed.findViewById(R.id.mainEmptyView).getVisibility() == View.VISIBLE);
+        LeagueServer.reset();
+        refreshed.findViewById(R.id.refresh).performClick();
+        assertEquals(GROUPS, Nav.tabs(refreshed, R.id.tabs, 3));
+        assertEquals(View.GONE, refreshed.findViewById(R.id.mainEmptyView).getVisibility());
     }
 
     @Test
@@ -107,5 +114,8 @@ public class ScheduleTest {
         Nav.waitFor(() -> text(result, R.id.text_result).equals("Result awaited"));
         click(result, "Refresh");
         Nav.waitFor(() -> "Showing Latest Result".equals(toast()));
+        LeagueServer.data().getJSONArray("matches").remove(2);
+        click(result, "Refresh");
+        Nav.waitFor(() -> text(result, R.id.text_result).isEmpty());
     }
 }

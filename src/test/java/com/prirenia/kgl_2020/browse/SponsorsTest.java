@@ -4,6 +4,7 @@ import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -13,7 +14,10 @@ import com.prirenia.kgl_2020.activity.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import league.LeagueServer;
 
@@ -45,11 +49,16 @@ public class SponsorsTest {
         assertEquals("http://league.example/LNL2024/images/sponsor_1.png", details.getIntent().getStringExtra("sponsor_image"));
 
         click(details, "Visit Website");
-        SponsorWebsite website = follow(details, SponsorWebsite.class);
+        ActivityController<SponsorWebsite> opened = Robolectric.buildActivity(SponsorWebsite.class, nextIntent(details)).setup();
+        SponsorWebsite website = opened.get();
         assertEquals("Greenway Motors", text(website, R.id.home_tv));
         String url = shadowOf((WebView) website.findViewById(R.id.sponsor_webview)).getLastLoadedUrl();
         assertEquals("http://app.example/sponsors/sponsor_1.html", url);
         assertTrue(Nav.get(url).contains("Car dealership with showrooms"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        opened.recreate();
+        assertFalse("closed with its screen", loading.isShowing());
 
         LeagueServer.data().getJSONArray("sponsors").remove(1);
         sponsors.findViewById(R.id.nav_add).performClick();

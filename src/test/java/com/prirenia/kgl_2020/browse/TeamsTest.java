@@ -3,6 +3,7 @@ package com.prirenia.kgl_2020.browse;
 import static com.prirenia.kgl_2020.AppTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,9 +11,13 @@ import android.widget.ListView;
 import com.prirenia.kgl_2020.R;
 import com.prirenia.kgl_2020.activity.*;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.core.PreferenceStore;
 
 /** Owners and Teams: a tab per team, the walkthrough once, the search, a team's members, schedule and results. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,17 @@ public class TeamsTest {
         Nav.waitForRows(search(teams), 33);
         online(false);
         assertEquals(33, search(teams).getAdapter().getCount());
+        PreferenceStore prefs = new PreferenceStore(teams);
+        JSONObject cached = new JSONObject(prefs.getValueMember());
+        cached.getJSONArray("all_participant_details").getJSONObject(1).remove("handicap");
+        prefs.setValueMember(cached.toString());
+        ((EditText) search(teams).getRootView().findViewById(R.id.search_ed)).setText("rao");
+
+        int shown = Nav.dialogsShown();
+        TeamDetails unloaded = Robolectric.buildActivity(TeamDetails.class, new Intent().putExtra("team_name", "Eagles")).setup().get();
+        assertEquals("no image popup", shown, Nav.dialogsShown());
+        assertEquals("No Internet Connection", toast());
+        ((EditText) unloaded.findViewById(R.id.searchField)).setText("r");
 
         online(true);
         ScheduleTest.dropMatches(null);
