@@ -5,7 +5,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import app.core.CommonUtils;
 import app.core.PreferenceStore;
@@ -428,14 +427,14 @@ public class HoleScoreFragment extends Fragment {
     }
 
     /**
-     * Shows "+" for an empty score and the text itself otherwise; a null text is caught and leaves
-     * the view unchanged.
+     * Shows "+" for an empty, "-" or "X" score and the text itself otherwise; a null text is caught
+     * and leaves the view unchanged.
      */
     public void setScoreText(TextView v, String text) {
         try {
             if (text.matches("")) {
                 v.setText("+");
-            } else if (text.matches("-") && text.matches("X")) {
+            } else if (text.matches("-") || text.matches("X")) {
                 v.setText("+");
             } else {
                 v.setText("" + text);
@@ -617,6 +616,7 @@ public class HoleScoreFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, CommonUtils.connectionErrorMessage, Toast.LENGTH_SHORT).show();
                     } finally {
                         // The progress dialog is dismissed whether parsing succeeds or throws.
                         dismissProgress();
@@ -654,13 +654,13 @@ public class HoleScoreFragment extends Fragment {
                 }
             };
 
-            // A new queue is built for each submit. The retry policy is set after the request is
-            // queued, with a timeout of 0 and one retry.
-            Volley.newRequestQueue(getActivity()).add(stringRequest);
+            // The app's one queue takes every submit. The retry policy is set before the request
+            // is queued, with Volley's default timeout and one retry.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    0,
+                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            CommonUtils.getRequestQueue(getActivity()).add(stringRequest);
 
         } else {
             Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();

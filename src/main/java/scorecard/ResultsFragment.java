@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -60,7 +61,7 @@ public class ResultsFragment extends Fragment {
             ParticipantAdapter adapter;
             try {
                 // Any entry missing one of the five keys throws, which skips the adapter for the
-                // whole list and leaves it empty.
+                // whole list, leaves it empty and says so.
                 JSONArray arrObj = new JSONArray(param);
                 for (int i = 0; i < arrObj.length(); i++) {
                     JSONObject jsonObj1 = arrObj.getJSONObject(i);
@@ -77,6 +78,7 @@ public class ResultsFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "There is no marshal result", Toast.LENGTH_LONG).show();
             }
             return v;
         }

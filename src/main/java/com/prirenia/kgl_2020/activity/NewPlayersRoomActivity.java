@@ -6,7 +6,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.prirenia.kgl_2020.R;
 
@@ -260,7 +259,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                 }
             };
             // Adding request to request queue
-            Volley.newRequestQueue(activity).add(myReq);
+            CommonUtils.getRequestQueue(activity).add(myReq);
             myReq.setRetryPolicy(new DefaultRetryPolicy(
                     0,
                     1,
@@ -396,7 +395,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadPoints(session.getMatchId(), session.getGameId());
+                loadPoints(matchId, gameId);
             }
         });
 
@@ -791,6 +790,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
 
         } catch (Exception Ex) {
             Ex.printStackTrace();
+            Toast.makeText(activity, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -816,7 +816,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
         HolePickerAdapter holeAdapter = new HolePickerAdapter(this, holeString);
         holeLabels.setAdapter(holeAdapter);
 
-        popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY, location[0], location[1] + 60);
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] + 60);
 
         holeLabels.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -875,7 +875,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                 }
             };
             // Adding request to request queue
-            Volley.newRequestQueue(activity).add(myReq);
+            CommonUtils.getRequestQueue(activity).add(myReq);
 
         } else {
             Toast.makeText(activity, "No internet connection", Toast.LENGTH_LONG).show();

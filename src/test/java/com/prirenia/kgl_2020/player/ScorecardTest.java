@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -21,8 +22,11 @@ import com.prirenia.kgl_2020.activity.ShowChartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.core.PreferenceStore;
 
 /** Job 3: the scorecard of today's game, one page per hole, and its buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,17 @@ public class ScorecardTest {
         room.findViewById(R.id.refresh_button).performClick();
         assertTrue(idleUntil(() -> pager.getAdapter() != before && pager.getCurrentItem() == 4, 10000));
         assertEquals("Hole 5", text(page(room, 4), R.id.holenoview));
+
+        String otherGame = new PreferenceStore(room).getGameId().equals("game1") ? "game2" : "game1";
+        NewPlayersRoomActivity listed = Robolectric.buildActivity(NewPlayersRoomActivity.class, new Intent()
+                .putExtra("page", "Adapter").putExtra("match_id", "101").putExtra("game_id", otherGame)).setup().get();
+        ViewPager listedPager = listed.findViewById(R.id.viewPager2);
+        assertTrue(idleUntil(() -> listedPager.getAdapter() != null && page(listed, 0) != null, 10000));
+        String shown = texts(page(listed, 0));
+        PagerAdapter first = listedPager.getAdapter();
+        listed.findViewById(R.id.refresh_button).performClick();
+        assertTrue(idleUntil(() -> listedPager.getAdapter() != first && page(listed, 0) != null, 10000));
+        assertEquals("refresh keeps the game shown", shown, texts(page(listed, 0)));
     }
 
     @Test
