@@ -202,11 +202,11 @@ public abstract class CommonUtils {
                 }
             });
 
-            Dialog alert11 = builder.create();
+            Dialog alertDialog = builder.create();
             // The dialog cannot be cancelled, so "Ok" is the only way out. With shouldFinish set,
             // that also closes the activity.
-            alert11.setCancelable(false);
-            alert11.show();
+            alertDialog.setCancelable(false);
+            alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,12 +22,10 @@ public class PreferenceStore {
 
     public PreferenceStore(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("LGL_2023", 0);
-        this.preferences = sharedPreferences;
+        this.preferences = context.getSharedPreferences("LGL_2023", Context.MODE_PRIVATE);
         // A single editor is kept and reused. Each setter commits synchronously on the calling
         // thread.
-        this.editor = sharedPreferences.edit();
+        this.editor = this.preferences.edit();
     }
 
     public String getPlayerMemberName() {
@@ -38,8 +36,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_PLAYER_MEMBER_ID", "");
     }
 
-    public void setPlayerMemberId(String str) {
-        this.editor.putString("KEY_SET_PLAYER_MEMBER_ID", str);
+    public void setPlayerMemberId(String playerMemberId) {
+        this.editor.putString("KEY_SET_PLAYER_MEMBER_ID", playerMemberId);
         this.editor.commit();
     }
 
@@ -47,8 +45,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_PLAYER_OTP", "");
     }
 
-    public void setPlayerMemberName(String str) {
-        this.editor.putString("KEY_SET_PLAYER_MEMBER_NAME", str);
+    public void setPlayerMemberName(String playerMemberName) {
+        this.editor.putString("KEY_SET_PLAYER_MEMBER_NAME", playerMemberName);
         this.editor.commit();
     }
 
@@ -56,8 +54,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_PLAYER_PHONENO", "");
     }
 
-    public void setPlayerOtp(String str) {
-        this.editor.putString("KEY_SET_PLAYER_OTP", str);
+    public void setPlayerOtp(String playerOtp) {
+        this.editor.putString("KEY_SET_PLAYER_OTP", playerOtp);
         this.editor.commit();
     }
 
@@ -65,8 +63,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_PLAYER_TEAM_ID", "");
     }
 
-    public void setPlayerPhoneNo(String str) {
-        this.editor.putString("KEY_SET_PLAYER_PHONENO", str);
+    public void setPlayerPhoneNo(String playerPhoneNo) {
+        this.editor.putString("KEY_SET_PLAYER_PHONENO", playerPhoneNo);
         this.editor.commit();
     }
 
@@ -74,8 +72,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_PLAYER_TEAM_NAME", "");
     }
 
-    public void setPlayerTeamId(String str) {
-        this.editor.putString("KEY_SET_PLAYER_TEAM_ID", str);
+    public void setPlayerTeamId(String playerTeamId) {
+        this.editor.putString("KEY_SET_PLAYER_TEAM_ID", playerTeamId);
         this.editor.commit();
     }
 
@@ -85,8 +83,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_REGISTRATION_ID", "dummy");
     }
 
-    public void setPlayerTeamImage(String str) {
-        this.editor.putString("KEY_SET_PLAYER_TEAM_IMAGE", str);
+    public void setPlayerTeamImage(String playerTeamImage) {
+        this.editor.putString("KEY_SET_PLAYER_TEAM_IMAGE", playerTeamImage);
         this.editor.commit();
     }
 
@@ -95,8 +93,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_RESULT_NEW_VERSION", "1");
     }
 
-    public void setPlayerTeamName(String str) {
-        this.editor.putString("KEY_SET_PLAYER_TEAM_NAME", str);
+    public void setPlayerTeamName(String playerTeamName) {
+        this.editor.putString("KEY_SET_PLAYER_TEAM_NAME", playerTeamName);
         this.editor.commit();
     }
 
@@ -104,8 +102,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_RESULT_OLD_VERSION", "1");
     }
 
-    public void setRegistrationId(String str) {
-        this.editor.putString("KEY_SET_REGISTRATION_ID", str);
+    public void setRegistrationId(String registrationId) {
+        this.editor.putString("KEY_SET_REGISTRATION_ID", registrationId);
         this.editor.commit();
     }
 
@@ -113,8 +111,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_SCHEDULE_NEW_VERSION", "1");
     }
 
-    public void setResultNewVersion(String str) {
-        this.editor.putString("KEY_SET_RESULT_NEW_VERSION", str);
+    public void setResultNewVersion(String resultNewVersion) {
+        this.editor.putString("KEY_SET_RESULT_NEW_VERSION", resultNewVersion);
         this.editor.commit();
     }
 
@@ -122,8 +120,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_SCHEDULE_OLD_VERSION", "1");
     }
 
-    public void setResultOldVersion(String str) {
-        this.editor.putString("KEY_SET_RESULT_OLD_VERSION", str);
+    public void setResultOldVersion(String resultOldVersion) {
+        this.editor.putString("KEY_SET_RESULT_OLD_VERSION", resultOldVersion);
         this.editor.commit();
     }
 
@@ -132,8 +130,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_VALUE_SCHEDULE", "null");
     }
 
-    public void setValueResult(String str) {
-        this.editor.putString("KEY_SET_VALUE_RESULT", str);
+    public void setValueResult(String valueResult) {
+        this.editor.putString("KEY_SET_VALUE_RESULT", valueResult);
         this.editor.commit();
     }
 
@@ -141,8 +139,8 @@ public class PreferenceStore {
         return this.preferences.getInt("KEY_SET_SELECTED_HOLE_NO", 0);
     }
 
-    public void setScheduleNewVersion(String str) {
-        this.editor.putString("KEY_SET_SCHEDULE_NEW_VERSION", str);
+    public void setScheduleNewVersion(String scheduleNewVersion) {
+        this.editor.putString("KEY_SET_SCHEDULE_NEW_VERSION", scheduleNewVersion);
         this.editor.commit();
     }
 
@@ -150,8 +148,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_SPONSOR_NEW_VERSION", "1");
     }
 
-    public void setScheduleOldVersion(String str) {
-        this.editor.putString("KEY_SET_SCHEDULE_OLD_VERSION", str);
+    public void setScheduleOldVersion(String scheduleOldVersion) {
+        this.editor.putString("KEY_SET_SCHEDULE_OLD_VERSION", scheduleOldVersion);
         this.editor.commit();
     }
 
@@ -159,8 +157,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_COMPANY_PROFILE", "");
     }
 
-    public void setValueSchedule(String str) {
-        this.editor.putString("KEY_SET_VALUE_SCHEDULE", str);
+    public void setValueSchedule(String valueSchedule) {
+        this.editor.putString("KEY_SET_VALUE_SCHEDULE", valueSchedule);
         this.editor.commit();
     }
 
@@ -168,8 +166,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_DESCRIPTION", "");
     }
 
-    public void setSelectedHoleNo(int i) {
-        this.editor.putInt("KEY_SET_SELECTED_HOLE_NO", i);
+    public void setSelectedHoleNo(int selectedHoleNo) {
+        this.editor.putInt("KEY_SET_SELECTED_HOLE_NO", selectedHoleNo);
         this.editor.commit();
     }
 
@@ -177,8 +175,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_SPONSOR", "");
     }
 
-    public void setSponsorOldVersion(String str) {
-        this.editor.putString("KEY_SET_SPONSOR_OLD_VERSION", str);
+    public void setSponsorOldVersion(String sponsorOldVersion) {
+        this.editor.putString("KEY_SET_SPONSOR_OLD_VERSION", sponsorOldVersion);
         this.editor.commit();
     }
 
@@ -186,8 +184,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_WEBSITE", "");
     }
 
-    public void setCompanyName(String str) {
-        this.editor.putString("KEY_SET_COMPANY_NAME", str);
+    public void setCompanyName(String companyName) {
+        this.editor.putString("KEY_SET_COMPANY_NAME", companyName);
         this.editor.commit();
     }
 
@@ -195,8 +193,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_TEAM_NEW_VERSION", "1");
     }
 
-    public void setCompanyProfile(String str) {
-        this.editor.putString("KEY_SET_COMPANY_PROFILE", str);
+    public void setCompanyProfile(String companyProfile) {
+        this.editor.putString("KEY_SET_COMPANY_PROFILE", companyProfile);
         this.editor.commit();
     }
 
@@ -204,8 +202,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_VALUE_TEAM", "null");
     }
 
-    public void setContactName(String str) {
-        this.editor.putString("KEY_SET_CONTACT_NAME", str);
+    public void setContactName(String contactName) {
+        this.editor.putString("KEY_SET_CONTACT_NAME", contactName);
         this.editor.commit();
     }
 
@@ -213,8 +211,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_TEAM_ID", "");
     }
 
-    public void setContactNo(String str) {
-        this.editor.putString("KEY_SET_CONTACT_NO", str);
+    public void setContactNo(String contactNo) {
+        this.editor.putString("KEY_SET_CONTACT_NO", contactNo);
         this.editor.commit();
     }
 
@@ -222,8 +220,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_TEAM_IMAGE", "");
     }
 
-    public void setDescription(String str) {
-        this.editor.putString("KEY_SET_DESCRIPTION", str);
+    public void setDescription(String description) {
+        this.editor.putString("KEY_SET_DESCRIPTION", description);
         this.editor.commit();
     }
 
@@ -231,8 +229,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_TEAM_NAME", "");
     }
 
-    public void setSponsorDesignation(String str) {
-        this.editor.putString("KEY_SET_SPONSOR_DESIGNATION", str);
+    public void setSponsorDesignation(String sponsorDesignation) {
+        this.editor.putString("KEY_SET_SPONSOR_DESIGNATION", sponsorDesignation);
         this.editor.commit();
     }
 
@@ -240,8 +238,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_USER_SELECT_MODE", "DISABLED");
     }
 
-    public void setSponsor(String str) {
-        this.editor.putString("KEY_SET_SPONSOR", str);
+    public void setSponsor(String sponsor) {
+        this.editor.putString("KEY_SET_SPONSOR", sponsor);
         this.editor.commit();
     }
 
@@ -249,8 +247,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_RESULT_SEND_FROM", "");
     }
 
-    public void setPhone(String str) {
-        this.editor.putString("KEY_SET_PHONE", str);
+    public void setPhone(String phone) {
+        this.editor.putString("KEY_SET_PHONE", phone);
         this.editor.commit();
     }
 
@@ -258,8 +256,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_FLAG", "");
     }
 
-    public void setWebsite(String str) {
-        this.editor.putString("KEY_SET_WEBSITE", str);
+    public void setWebsite(String website) {
+        this.editor.putString("KEY_SET_WEBSITE", website);
         this.editor.commit();
     }
 
@@ -267,8 +265,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_TOTAL_PLAYED_BY_THE_TEAM", "");
     }
 
-    public void setTeamOldVersion(String str) {
-        this.editor.putString("KEY_SET_TEAM_OLD_VERSION", str);
+    public void setTeamOldVersion(String teamOldVersion) {
+        this.editor.putString("KEY_SET_TEAM_OLD_VERSION", teamOldVersion);
         this.editor.commit();
     }
 
@@ -280,8 +278,8 @@ public class PreferenceStore {
         this.editor.commit();
     }
 
-    public void setValueTeam(String str) {
-        this.editor.putString("KEY_SET_VALUE_TEAM", str);
+    public void setValueTeam(String valueTeam) {
+        this.editor.putString("KEY_SET_VALUE_TEAM", valueTeam);
         this.editor.commit();
     }
 
@@ -289,13 +287,13 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_CAPTAIN_TEAM_NAME", "");
     }
 
-    public void setAccessableMsg(String str) {
-        this.editor.putString("KEY_SET_ACCESSABLE_MSG", str);
+    public void setAccessableMsg(String accessableMsg) {
+        this.editor.putString("KEY_SET_ACCESSABLE_MSG", accessableMsg);
         this.editor.commit();
     }
 
-    public void setTeamId(String str) {
-        this.editor.putString("KEY_SET_TEAM_ID", str);
+    public void setTeamId(String teamId) {
+        this.editor.putString("KEY_SET_TEAM_ID", teamId);
         this.editor.commit();
     }
 
@@ -303,13 +301,13 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_COMMITTEE_NEW_VERSION", "1");
     }
 
-    public void setCaptainTeamId(String str) {
-        this.editor.putString("KEY_SET_CAPTAIN_TEAM_ID", str);
+    public void setCaptainTeamId(String captainTeamId) {
+        this.editor.putString("KEY_SET_CAPTAIN_TEAM_ID", captainTeamId);
         this.editor.commit();
     }
 
-    public void setTeamImage(String str) {
-        this.editor.putString("KEY_SET_TEAM_IMAGE", str);
+    public void setTeamImage(String teamImage) {
+        this.editor.putString("KEY_SET_TEAM_IMAGE", teamImage);
         this.editor.commit();
     }
 
@@ -317,13 +315,13 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_COMMITTEE_OLD_VERSION", "1");
     }
 
-    public void setCaptainTeamName(String str) {
-        this.editor.putString("KEY_SET_CAPTAIN_TEAM_NAME", str);
+    public void setCaptainTeamName(String captainTeamName) {
+        this.editor.putString("KEY_SET_CAPTAIN_TEAM_NAME", captainTeamName);
         this.editor.commit();
     }
 
-    public void setTeamName(String str) {
-        this.editor.putString("KEY_SET_TEAM_NAME", str);
+    public void setTeamName(String teamName) {
+        this.editor.putString("KEY_SET_TEAM_NAME", teamName);
         this.editor.commit();
     }
 
@@ -332,13 +330,13 @@ public class PreferenceStore {
         return this.preferences.getInt("KEY_SET_DEVICE_HEIGHT", 800);
     }
 
-    public void setCommitteeOldVersion(String str) {
-        this.editor.putString("KEY_SET_COMMITTEE_OLD_VERSION", str);
+    public void setCommitteeOldVersion(String committeeOldVersion) {
+        this.editor.putString("KEY_SET_COMMITTEE_OLD_VERSION", committeeOldVersion);
         this.editor.commit();
     }
 
-    public void setUserSelectMode(String str) {
-        this.editor.putString("KEY_SET_USER_SELECT_MODE", str);
+    public void setUserSelectMode(String userSelectMode) {
+        this.editor.putString("KEY_SET_USER_SELECT_MODE", userSelectMode);
         this.editor.commit();
     }
 
@@ -346,13 +344,13 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_DEVICE_ID", "");
     }
 
-    public void setValueCommittee(String str) {
-        this.editor.putString("KEY_SET_VALUE_COMMITTEE", str);
+    public void setValueCommittee(String valueCommittee) {
+        this.editor.putString("KEY_SET_VALUE_COMMITTEE", valueCommittee);
         this.editor.commit();
     }
 
-    public void setResultSendFrom(String str) {
-        this.editor.putString("KEY_SET_RESULT_SEND_FROM", str);
+    public void setResultSendFrom(String resultSendFrom) {
+        this.editor.putString("KEY_SET_RESULT_SEND_FROM", resultSendFrom);
         this.editor.commit();
     }
 
@@ -360,13 +358,13 @@ public class PreferenceStore {
         return this.preferences.getInt("KEY_SET_DEVICE_WIDTH", 400);
     }
 
-    public void setDeviceHeight(int i) {
-        this.editor.putInt("KEY_SET_DEVICE_HEIGHT", i);
+    public void setDeviceHeight(int deviceHeight) {
+        this.editor.putInt("KEY_SET_DEVICE_HEIGHT", deviceHeight);
         this.editor.commit();
     }
 
-    public void setFlag(String str) {
-        this.editor.putString("KEY_SET_FLAG", str);
+    public void setFlag(String flag) {
+        this.editor.putString("KEY_SET_FLAG", flag);
         this.editor.commit();
     }
 
@@ -374,13 +372,13 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_FIRSTVISIT_HOME_PAGE", "true");
     }
 
-    public void setDeviceId(String str) {
-        this.editor.putString("KEY_SET_DEVICE_ID", str);
+    public void setDeviceId(String deviceId) {
+        this.editor.putString("KEY_SET_DEVICE_ID", deviceId);
         this.editor.commit();
     }
 
-    public void setTotalPlayedByTheTeam(String str) {
-        this.editor.putString("KEY_SET_TOTAL_PLAYED_BY_THE_TEAM", str);
+    public void setTotalPlayedByTheTeam(String totalPlayedByTheTeam) {
+        this.editor.putString("KEY_SET_TOTAL_PLAYED_BY_THE_TEAM", totalPlayedByTheTeam);
         this.editor.commit();
     }
 
@@ -388,8 +386,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_FIRSTVISIT_LEADERBOARD_PAGE", "true");
     }
 
-    public void setDeviceWidth(int i) {
-        this.editor.putInt("KEY_SET_DEVICE_WIDTH", i);
+    public void setDeviceWidth(int deviceWidth) {
+        this.editor.putInt("KEY_SET_DEVICE_WIDTH", deviceWidth);
         this.editor.commit();
     }
 
@@ -397,8 +395,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_FIRSTVISIT_MEMBER_DETAILS_PAGE", "true");
     }
 
-    public void setFirstVisitHomePage(String str) {
-        this.editor.putString("KEY_SET_FIRSTVISIT_HOME_PAGE", str);
+    public void setFirstVisitHomePage(String firstVisitHomePage) {
+        this.editor.putString("KEY_SET_FIRSTVISIT_HOME_PAGE", firstVisitHomePage);
         this.editor.commit();
     }
 
@@ -406,8 +404,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_FIRSTVISIT_TEAM_PAGE", "true");
     }
 
-    public void setFirstVisitLeaderboardPage(String str) {
-        this.editor.putString("KEY_SET_FIRSTVISIT_LEADERBOARD_PAGE", str);
+    public void setFirstVisitLeaderboardPage(String firstVisitLeaderboardPage) {
+        this.editor.putString("KEY_SET_FIRSTVISIT_LEADERBOARD_PAGE", firstVisitLeaderboardPage);
         this.editor.commit();
     }
 
@@ -415,8 +413,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_GAME_ID", "");
     }
 
-    public void setFirstVisitMemberDetailsPage(String str) {
-        this.editor.putString("KEY_SET_FIRSTVISIT_MEMBER_DETAILS_PAGE", str);
+    public void setFirstVisitMemberDetailsPage(String firstVisitMemberDetailsPage) {
+        this.editor.putString("KEY_SET_FIRSTVISIT_MEMBER_DETAILS_PAGE", firstVisitMemberDetailsPage);
         this.editor.commit();
     }
 
@@ -424,8 +422,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_isAdmin", "N");
     }
 
-    public void setFirstVisitTeamPage(String str) {
-        this.editor.putString("KEY_SET_FIRSTVISIT_TEAM_PAGE", str);
+    public void setFirstVisitTeamPage(String firstVisitTeamPage) {
+        this.editor.putString("KEY_SET_FIRSTVISIT_TEAM_PAGE", firstVisitTeamPage);
         this.editor.commit();
     }
 
@@ -433,8 +431,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_LEADER_BOARD_NEW_VERSION", "1");
     }
 
-    public void setGameId(String str) {
-        this.editor.putString("KEY_SET_GAME_ID", str);
+    public void setGameId(String gameId) {
+        this.editor.putString("KEY_SET_GAME_ID", gameId);
         this.editor.commit();
     }
 
@@ -442,8 +440,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_LEADER_BOARD_OLD_VERSION", "1");
     }
 
-    public void setIsAdmin(String str) {
-        this.editor.putString("KEY_SET_isAdmin", str);
+    public void setIsAdmin(String isAdmin) {
+        this.editor.putString("KEY_SET_isAdmin", isAdmin);
         this.editor.commit();
     }
 
@@ -451,8 +449,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_VALUE_LEADERBOARD", "null");
     }
 
-    public void setLeaderBoardNewVersion(String str) {
-        this.editor.putString("KEY_SET_LEADER_BOARD_NEW_VERSION", str);
+    public void setLeaderBoardNewVersion(String leaderBoardNewVersion) {
+        this.editor.putString("KEY_SET_LEADER_BOARD_NEW_VERSION", leaderBoardNewVersion);
         this.editor.commit();
     }
 
@@ -460,8 +458,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_LOGIN_FLAG", "");
     }
 
-    public void setLeaderBoardOldVersion(String str) {
-        this.editor.putString("KEY_SET_LEADER_BOARD_OLD_VERSION", str);
+    public void setLeaderBoardOldVersion(String leaderBoardOldVersion) {
+        this.editor.putString("KEY_SET_LEADER_BOARD_OLD_VERSION", leaderBoardOldVersion);
         this.editor.commit();
     }
 
@@ -469,8 +467,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_LOGIN_FLAG_PLAYER", "");
     }
 
-    public void setValueLeaderboard(String str) {
-        this.editor.putString("KEY_SET_VALUE_LEADERBOARD", str);
+    public void setValueLeaderboard(String valueLeaderboard) {
+        this.editor.putString("KEY_SET_VALUE_LEADERBOARD", valueLeaderboard);
         this.editor.commit();
     }
 
@@ -480,13 +478,13 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_Marshal_NEW_VERSION", "1");
     }
 
-    public void setMarshalNewVersion(String str) {
-        this.editor.putString("KEY_Marshal_NEW_VERSION", str);
+    public void setMarshalNewVersion(String marshalNewVersion) {
+        this.editor.putString("KEY_Marshal_NEW_VERSION", marshalNewVersion);
         this.editor.commit();
     }
 
-    public void setLoginFlag(String str) {
-        this.editor.putString("KEY_SET_LOGIN_FLAG", str);
+    public void setLoginFlag(String loginFlag) {
+        this.editor.putString("KEY_SET_LOGIN_FLAG", loginFlag);
         this.editor.commit();
     }
 
@@ -494,8 +492,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_Marshal_OLD_VERSION", "1");
     }
 
-    public void setLoginFlagPlayer(String str) {
-        this.editor.putString("KEY_SET_LOGIN_FLAG_PLAYER", str);
+    public void setLoginFlagPlayer(String loginFlagPlayer) {
+        this.editor.putString("KEY_SET_LOGIN_FLAG_PLAYER", loginFlagPlayer);
         this.editor.commit();
     }
 
@@ -503,8 +501,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_VALUE_Marshal", "null");
     }
 
-    public void setMarshalOldVersion(String str) {
-        this.editor.putString("KEY_SET_Marshal_OLD_VERSION", str);
+    public void setMarshalOldVersion(String marshalOldVersion) {
+        this.editor.putString("KEY_SET_Marshal_OLD_VERSION", marshalOldVersion);
         this.editor.commit();
     }
 
@@ -512,8 +510,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_MATCH_ID", "");
     }
 
-    public void setValueMarshal(String str) {
-        this.editor.putString("KEY_SET_VALUE_Marshal", str);
+    public void setValueMarshal(String valueMarshal) {
+        this.editor.putString("KEY_SET_VALUE_Marshal", valueMarshal);
         this.editor.commit();
     }
 
@@ -521,8 +519,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_VALUE_MEMBER", "null");
     }
 
-    public void setMatchId(String str) {
-        this.editor.putString("KEY_SET_MATCH_ID", str);
+    public void setMatchId(String matchId) {
+        this.editor.putString("KEY_SET_MATCH_ID", matchId);
         this.editor.commit();
     }
 
@@ -530,8 +528,8 @@ public class PreferenceStore {
         return this.preferences.getString("KEY_SET_OTP", "");
     }
 
-    public void setValueMember(String str) {
-        this.editor.putString("KEY_SET_VALUE_MEMBER", str);
+    public void setValueMember(String valueMember) {
+        this.editor.putString("KEY_SET_VALUE_MEMBER", valueMember);
         this.editor.commit();
     }
 
@@ -540,17 +538,17 @@ public class PreferenceStore {
         return this.preferences.getStringSet("KEY_SET_PHONENO_LIST", null);
     }
 
-    public void setOtp(String str) {
-        this.editor.putString("KEY_SET_OTP", str);
+    public void setOtp(String otp) {
+        this.editor.putString("KEY_SET_OTP", otp);
         this.editor.commit();
     }
 
     /**
      * Adds the numbers to the saved list, keeping the numbers saved before.
      */
-    public void addPhoneNumbers(ArrayList arrayList) {
+    public void addPhoneNumbers(ArrayList numbers) {
         this.phoneNumbers = new HashSet(this.preferences.getStringSet("KEY_SET_PHONENO_LIST", new HashSet()));
-        this.phoneNumbers.addAll(arrayList);
+        this.phoneNumbers.addAll(numbers);
         this.editor.putStringSet("KEY_SET_PHONENO_LIST", this.phoneNumbers);
         this.editor.commit();
     }

@@ -1,6 +1,5 @@
 package app.core;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -42,12 +41,12 @@ public class RequestTask extends AsyncTask<String, Void, String> {
 
     @Override
     public String doInBackground(String... params) {
-        return executeRequest((String[]) params);
+        return executeRequest(params);
     }
 
     @Override
     public void onPostExecute(String output) {
-        handleResult((String) output);
+        handleResult(output);
     }
 
     /**
@@ -81,8 +80,7 @@ public class RequestTask extends AsyncTask<String, Void, String> {
         }
 
         // The dialog is dismissed after the callbacks return.
-        Dialog dialog = progressDialog;
-        if (dialog != null) dialog.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
 
     }
 

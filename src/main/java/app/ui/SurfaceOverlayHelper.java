@@ -15,11 +15,11 @@ public class SurfaceOverlayHelper {
      * Rounds to 5 and is used as the alpha byte (0-255) of the overlay tint, so the tint is nearly
      * transparent.
      */
-    private static final int ELEVATION_THRESHOLD = (int) Math.round(5.1);
+    private static final int OVERLAY_ACCENT_ALPHA = (int) Math.round(5.1);
 
     private final float density;
-    private final int backgroundColor;
-    private final int overlayColor;
+    private final int elevationOverlayColor;
+    private final int overlayAccentColor;
     private final int surfaceColor;
     private final boolean enabled;
 
@@ -63,15 +63,15 @@ public class SurfaceOverlayHelper {
     public int compositeOverlay(int color, float elevation) {
         // Apply overlay layer for background and surface colors as elevation increases
         float alpha = calculateOverlayAlpha(elevation);
-        int alphaMask = Color.alpha(color);
+        int originalAlpha = Color.alpha(color);
         color = ColorUtils.setAlphaComponent(color, 255);
-        int compositedColor = MaterialColors.layer(color, backgroundColor, alpha);
-        // The tint layer is skipped at zero elevation and when no overlay colour is themed.
-        if (alpha > 0 && this.overlayColor != Color.TRANSPARENT) {
-            int overlayColor = ColorUtils.setAlphaComponent(this.overlayColor, ELEVATION_THRESHOLD);
-            compositedColor = MaterialColors.layer(compositedColor, overlayColor);
+        int compositedColor = MaterialColors.layer(color, elevationOverlayColor, alpha);
+        // The tint layer is skipped at zero elevation and when no overlay accent colour is themed.
+        if (alpha > 0 && overlayAccentColor != Color.TRANSPARENT) {
+            int accentColor = ColorUtils.setAlphaComponent(overlayAccentColor, OVERLAY_ACCENT_ALPHA);
+            compositedColor = MaterialColors.layer(compositedColor, accentColor);
         }
-        return ColorUtils.setAlphaComponent(compositedColor, alphaMask);
+        return ColorUtils.setAlphaComponent(compositedColor, originalAlpha);
     }
 
     public int applyOverlay(int color, float elevation) {
@@ -86,13 +86,13 @@ public class SurfaceOverlayHelper {
 
     public SurfaceOverlayHelper(
             boolean enabled,
-            int backgroundColor,
-            int overlayColor,
+            int elevationOverlayColor,
+            int overlayAccentColor,
             int surfaceColor,
             float density) {
         this.enabled = enabled;
-        this.backgroundColor = backgroundColor;
-        this.overlayColor = overlayColor;
+        this.elevationOverlayColor = elevationOverlayColor;
+        this.overlayAccentColor = overlayAccentColor;
         this.surfaceColor = surfaceColor;
         this.density = density;
     }
