@@ -37,8 +37,7 @@ public class AboutActivity extends FragmentActivity {
     }
 
     public void initViews() {
-        StatusBarHelper sh = new StatusBarHelper();
-        sh.setStatusBarColor(AboutActivity.this, "#135841");
+        new StatusBarHelper().setStatusBarColor(AboutActivity.this, "#135841");
         session = new PreferenceStore(getApplicationContext());
         screenHeight = session.getDeviceHeight();
         screenWidth = session.getDeviceWidth();

@@ -37,8 +37,7 @@ public class AnalyticsActivity extends FragmentActivity {
     }
 
     public void initViews() {
-        StatusBarHelper sh = new StatusBarHelper();
-        sh.setStatusBarColor(AnalyticsActivity.this, "#135841");
+        new StatusBarHelper().setStatusBarColor(AnalyticsActivity.this, "#135841");
         session = new PreferenceStore(getApplicationContext());
         screenHeight = session.getDeviceHeight();
         screenWidth = session.getDeviceWidth();

@@ -100,8 +100,7 @@ public class LiveScoreDetails extends FragmentActivity {
 
         ImageView imvBack = findViewById(R.id.imv_back);
         // Left padding is 3% of the stored device width, e.g. 1080 px gives 32 px.
-        int ch = (screenWidth * 3) / 100;
-        imvBack.setPadding(ch, 0, 0, 0);
+        imvBack.setPadding((screenWidth * 3) / 100, 0, 0, 0);
         imvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,7 +125,6 @@ public class LiveScoreDetails extends FragmentActivity {
         // with an empty name, not zero pages.
         String[] array = image_list.split(separator);
         for (int i = 0; i < array.length; i++) {
-            new ImageFragment();
             myFragment.add(ImageFragment.newInstance(array[i]));
         }
 
@@ -161,23 +159,23 @@ public class LiveScoreDetails extends FragmentActivity {
             expandList.expandGroup(i);
 
         // match_id must be a decimal integer string; a missing or non-numeric ID throws here.
-        String getjsonresponse = matchdb.getStoredMatchDetails(Integer.parseInt(match_id));
+        String matchDetailsJson = matchdb.getStoredMatchDetails(Integer.parseInt(match_id));
 
-        loadMatchDetails(expandList, getjsonresponse);
+        loadMatchDetails(expandList, matchDetailsJson);
     }
 
     /**
-     * Parses getJsonResponse only after RequestTask succeeds; the task's own result string is
+     * Parses matchDetailsJson only after RequestTask succeeds; the task's own result string is
      * ignored. Each top-level key becomes one group with exactly one child.
      */
-    public void loadMatchDetails(final ExpandableListView expandableList, final String getJsonResponse) {
+    public void loadMatchDetails(final ExpandableListView expandableList, final String matchDetailsJson) {
 
 
-        final ProgressDialog pdia = new ProgressDialog(activity);           //Instantiate the Progress Dialog
-        pdia.setCancelable(false);
-        pdia.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        pdia.setMessage("Updating...");                  //Set the massage to be displayed in the Progress
-        pdia.show();
+        final ProgressDialog progressDialog = new ProgressDialog(activity);           //Instantiate the Progress Dialog
+        progressDialog.setCancelable(false);
+        progressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        progressDialog.setMessage("Updating...");                  //Set the massage to be displayed in the Progress
+        progressDialog.show();
 
         // Clearing here keeps a repeated call from doubling the groups, since groupList is an
         // instance field.
@@ -190,9 +188,9 @@ public class LiveScoreDetails extends FragmentActivity {
 
 
                 try {
-                    System.out.println("getJsonResponse" + getJsonResponse);
+                    System.out.println("getJsonResponse" + matchDetailsJson);
 
-                    JSONObject json = new JSONObject(getJsonResponse);;
+                    JSONObject json = new JSONObject(matchDetailsJson);
                     Iterator<String> iterator = json.keys();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
@@ -298,7 +296,7 @@ public class LiveScoreDetails extends FragmentActivity {
                     expandableList.setAdapter(listXAdapter);
                     // Dismissed inside the try and again after it, so the dialog closes even when
                     // parsing throws partway.
-                    pdia.dismiss();
+                    progressDialog.dismiss();
                     for (int j = 0, count = listXAdapter.getGroupCount(); j < count; j++)
                         expandableList.expandGroup(j);
 
@@ -306,14 +304,14 @@ public class LiveScoreDetails extends FragmentActivity {
                     e.printStackTrace();
                 }
 
-                pdia.dismiss();
+                progressDialog.dismiss();
 
             }
 
             @Override
             public void onFailure(String error) {
 
-                pdia.dismiss();
+                progressDialog.dismiss();
             }
         });
 
@@ -406,7 +404,6 @@ public class LiveScoreDetails extends FragmentActivity {
                         String separator = ";"; // Being split
                         String[] array = image_list.split(separator);
                         for (int i = 0; i < array.length; i++) {
-                            new ImageFragment();
                             myFragment.add(ImageFragment.newInstance(array[i]));
                         }
 
@@ -424,9 +421,9 @@ public class LiveScoreDetails extends FragmentActivity {
 
                         // Reads back the row just saved, so the scoreboard reflects the fresh
                         // server data.
-                        String getjsonresponse = matchdb.getStoredMatchDetails(Integer.parseInt(match_id));
+                        String matchDetailsJson = matchdb.getStoredMatchDetails(Integer.parseInt(match_id));
 
-                        loadMatchDetails(expandList, getjsonresponse);
+                        loadMatchDetails(expandList, matchDetailsJson);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.prirenia.kgl_2020.activity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -183,7 +184,7 @@ public class MainActivity extends FragmentActivity {
                 } else if (key.equalsIgnoreCase("PlayAlong")) {
                     play_along(null);
                 } else if (key.equalsIgnoreCase("AppVersion")) {
-                    openPlatyStore(null);
+                    openPlayStore(null);
                 } else if (key.equalsIgnoreCase("Social")) {
                     openSocialDialog();
                 } else if (key.equalsIgnoreCase("ReservePlayers")) {
@@ -258,13 +259,13 @@ public class MainActivity extends FragmentActivity {
                 ShowcaseConfig config = new ShowcaseConfig();
                 config.setDelay(500L);
 
-                MaterialShowcaseSequence efp_showcaseView = new MaterialShowcaseSequence(this);
-                efp_showcaseView.setConfig(config);
-                efp_showcaseView.addSequenceItem(new MaterialShowcaseView.Builder(this)
+                MaterialShowcaseSequence showcaseSequence = new MaterialShowcaseSequence(this);
+                showcaseSequence.setConfig(config);
+                showcaseSequence.addSequenceItem(new MaterialShowcaseView.Builder(this)
                         .setTarget(showcaseLayout)
                         .setDismissText("GOT IT").withRectangleShape()
                         .setContentText("Welcome to " + getResources().getString(R.string.app_name) + ". Stay updated on live screen").build());
-                efp_showcaseView.start();
+                showcaseSequence.start();
                 preferences.setFirstVisitHomePage("false");
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -284,7 +285,6 @@ public class MainActivity extends FragmentActivity {
         } finally {
 
             menuItems = new ArrayList<>();
-            new MenuItem();
 
             // About
             MenuItem about = new MenuItem();
@@ -341,13 +341,12 @@ public class MainActivity extends FragmentActivity {
             app_version.setLabel("Version 1.04");
             menuItems.add(app_version);
 
-            GridViewScrollable gridLocalitiesName = (GridViewScrollable) findViewById(R.id.main_menu_grid_view);
-            gridLocalitiesName.setAdapter(new MenuAdapter(this, menuItems));
-            gridLocalitiesName.setExpanded(true);
-            gridLocalitiesName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            GridViewScrollable menuGrid = (GridViewScrollable) findViewById(R.id.main_menu_grid_view);
+            menuGrid.setAdapter(new MenuAdapter(this, menuItems));
+            menuGrid.setExpanded(true);
+            menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-                    TextView textView = (TextView) view.findViewById(R.id.individual_menu_item_label);
                     openMenuItem(menuItems.get(i).getKey());
                 }
             });
@@ -490,10 +489,9 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    public void openPlatyStore(View v) {
+    public void openPlayStore(View v) {
         try {
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-            startActivity(intent2);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -551,7 +549,7 @@ public class MainActivity extends FragmentActivity {
             if (isNetworkAvailable()) {
                 progressDialog.show();
                 StringRequest postRequest = new StringRequest(
-                        1,
+                        Request.Method.POST,
                         "http://scores.example/app/show_app_version.php",
                         new Response.Listener() {
                             @Override
@@ -577,8 +575,7 @@ public class MainActivity extends FragmentActivity {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             try {
-                                                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-                                                                startActivity(intent2);
+                                                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                                                                 finishAffinity();
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -600,8 +597,7 @@ public class MainActivity extends FragmentActivity {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             try {
-                                                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-                                                                startActivity(intent2);
+                                                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                                                                 finishAffinity();
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -674,7 +670,7 @@ public class MainActivity extends FragmentActivity {
         if (isNetworkAvailable()) {
             progressDialog.show();
             StringRequest postRequest = new StringRequest(
-                    1,
+                    Request.Method.POST,
                     "http://scores.example/app/ws_live_score_status.php",
                     new Response.Listener() {
                         @Override
@@ -798,7 +794,7 @@ public class MainActivity extends FragmentActivity {
 
     public void login(String username, String password, String user) {
         if (isNetworkAvailable()) {
-            StringRequest postRequest = new StringRequest(1,
+            StringRequest postRequest = new StringRequest(Request.Method.POST,
                     "https://scores.example/app/ws_main_login_v3.php",
                     new Response.Listener() {
                         @Override
@@ -1022,21 +1018,21 @@ public class MainActivity extends FragmentActivity {
                 try {
                     if (items[item].equals("Facebook")) {
                         Uri uri = Uri.parse(facebookUrl);
-                        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                        likeIng.setPackage("com.facebook.katana");
+                        Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        appIntent.setPackage("com.facebook.katana");
 
-                        if (canResolveIntent(currentActivity, likeIng)) {
-                            startActivity(likeIng);
+                        if (canResolveIntent(currentActivity, appIntent)) {
+                            startActivity(appIntent);
                         } else {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl)));
                         }
                     } else if (items[item].equals("Instagram")) {
                         Uri uri = Uri.parse(instagramUrl);
-                        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                        likeIng.setPackage("com.instagram.android");
+                        Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        appIntent.setPackage("com.instagram.android");
 
-                        if (canResolveIntent(currentActivity, likeIng)) {
-                            startActivity(likeIng);
+                        if (canResolveIntent(currentActivity, appIntent)) {
+                            startActivity(appIntent);
                         } else {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl)));
                         }

@@ -66,11 +66,11 @@ public class SplashActivity extends FragmentActivity {
             activity = SplashActivity.this;
             prefs = new PreferenceStore(this);
             CommonUtils.init(activity);
-            DisplayMetrics dm2 = getResources().getDisplayMetrics();
+            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // Other screens read these pixel sizes to compute percentage-based padding and sizes,
             // so this must run before they open.
-            prefs.setDeviceWidth(dm2.widthPixels);
-            prefs.setDeviceHeight(dm2.heightPixels);
+            prefs.setDeviceWidth(displayMetrics.widthPixels);
+            prefs.setDeviceHeight(displayMetrics.heightPixels);
             scheduleMainLaunch();
             CommonUtils.lastMessage = "";
             FirebaseMessaging.getInstance().getToken()
