@@ -363,7 +363,7 @@ public class HoleScoreFragment extends Fragment {
                                          String gameId,
                                          String matchId,
                                          String final_game_result_text,
-                                         String pace_or_play_text,
+                                         String paceOfPlayText,
                                          String par,
                                          String stroke,
                                          String myTeam1NetScore,
@@ -407,7 +407,7 @@ public class HoleScoreFragment extends Fragment {
         args.putString("matchId", matchId);
         // The key has a trailing "1"; onViewCreated reads it under the same name.
         args.putString("final_game_result_text1", final_game_result_text);
-        args.putString("pace_of_play_text", pace_or_play_text);
+        args.putString("pace_of_play_text", paceOfPlayText);
         args.putString("par", par);
         args.putString("stroke", stroke);
 
@@ -597,10 +597,10 @@ public class HoleScoreFragment extends Fragment {
                     handleResponse(response);
                 }
 
-                private void handleResponse(String a) {
+                private void handleResponse(String response) {
                     try {
-                        CommonUtils.logDebug("781 ", "" + a);
-                        JSONObject reader = new JSONObject(a);
+                        CommonUtils.logDebug("781 ", "" + response);
+                        JSONObject reader = new JSONObject(response);
                         String status = reader.getString("process_status");
                         if (status.equalsIgnoreCase("yes")) {
 
@@ -608,7 +608,7 @@ public class HoleScoreFragment extends Fragment {
                             // activity reparses the response; this assumes the host is a
                             // NewPlayersRoomActivity.
                             scoreStore.setSelectedHoleNo(scoreStore.getSelectedHoleNo()+1);
-                            ((NewPlayersRoomActivity) requireActivity()).parseResponse(a);
+                            ((NewPlayersRoomActivity) requireActivity()).parseResponse(response);
 
                         } else {
                             String msg = reader.optString("process_msg");

@@ -57,8 +57,8 @@ public class MatchInfoActivity extends FragmentActivity {
             txtTitle.setText("Match Info");
 
             ImageView imvBack = findViewById(R.id.imv_back);
-            int ch = (screenWidth * 3) / 100;
-            imvBack.setPadding(ch, 0, 0, 0);
+            int leftPadding = (screenWidth * 3) / 100;
+            imvBack.setPadding(leftPadding, 0, 0, 0);
             imvBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -72,8 +72,8 @@ public class MatchInfoActivity extends FragmentActivity {
                 @Override
                 public void onClick(View view) {
                     if (CommonUtils.isNetworkConnected(activity)) {
-                        Intent ins = new Intent(activity, MemberDetailsActivity.class);
-                        startActivity(ins);
+                        Intent intent = new Intent(activity, MemberDetailsActivity.class);
+                        startActivity(intent);
                     } else {
                         Toast.makeText(activity, CommonUtils.connectionErrorMessage, Toast.LENGTH_SHORT).show();
                     }

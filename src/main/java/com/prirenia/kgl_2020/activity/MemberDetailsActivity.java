@@ -1,5 +1,6 @@
 package com.prirenia.kgl_2020.activity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -81,7 +82,7 @@ public class MemberDetailsActivity extends FragmentActivity {
     private String loadingMessage = "Updating...";
     PreferenceStore session;
 
-    public int sessionPrimaryValue, screenWidth;
+    public int screenHeight, screenWidth;
     CharSequence[] captainOptions;
     CharSequence[] colourOptions;
 
@@ -104,7 +105,7 @@ public class MemberDetailsActivity extends FragmentActivity {
         statusBarHelper.setStatusBarColor(activityContext, "#135841");
 
         session = new PreferenceStore(getApplicationContext());
-        sessionPrimaryValue = session.getDeviceHeight();
+        screenHeight = session.getDeviceHeight();
         screenWidth = session.getDeviceWidth();
 
         regularFont = Typeface.createFromAsset(activityContext.getAssets(), "fonts/regular.ttf");
@@ -260,9 +261,9 @@ public class MemberDetailsActivity extends FragmentActivity {
 
                 showProgressDialog(loadingMessage);
 
-                String api_url_login = "https://api.example/LNL2024/ws_show_user_credentials.php";
+                String url = "https://api.example/LNL2024/ws_show_user_credentials.php";
 
-                StringRequest postRequest = new StringRequest(1, api_url_login, new Response.Listener() {
+                StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
 
@@ -319,9 +320,9 @@ public class MemberDetailsActivity extends FragmentActivity {
 
                 showProgressDialog(loadingMessage);
 
-                String api_url_login = "http://api.example/LNL2024/ws_update_participant_rank.php";
+                String url = "http://api.example/LNL2024/ws_update_participant_rank.php";
 
-                StringRequest postRequest = new StringRequest(1, api_url_login, new Response.Listener() {
+                StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
 
@@ -381,9 +382,9 @@ public class MemberDetailsActivity extends FragmentActivity {
 
                 showProgressDialog(loadingMessage);
 
-                String api_url_login = "http://api.example/LNL2024/ws_update_participant_tee_off.php";
+                String url = "http://api.example/LNL2024/ws_update_participant_tee_off.php";
 
-                StringRequest postRequest = new StringRequest(1, api_url_login, new Response.Listener() {
+                StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
 
@@ -502,9 +503,9 @@ public class MemberDetailsActivity extends FragmentActivity {
 
                 showProgressDialog(loadingMessage);
 
-                String api_url_login = "http://api.example/LNL2024/sql_show_member_details.php";
+                String url = "http://api.example/LNL2024/sql_show_member_details.php";
 
-                StringRequest postRequest = new StringRequest(1, api_url_login, new Response.Listener() {
+                StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
 
@@ -518,7 +519,7 @@ public class MemberDetailsActivity extends FragmentActivity {
                             String process_status = responseObject.getString("process_status");
                             String process_message = responseObject.getString("process_message");
 
-                            String participantNamse = responseObject.getString("the_participant_name");
+                            String participantName = responseObject.getString("the_participant_name");
                             String handicap = responseObject.getString("the_handicap");
                             colour = responseObject.getString("colour");
                             rank = responseObject.getString("member_rank");
@@ -549,7 +550,7 @@ public class MemberDetailsActivity extends FragmentActivity {
                                     .into(avatarImage);
 
                             colourText.setText(handicap);
-                            nameText.setText(participantNamse);
+                            nameText.setText(participantName);
 
                         }
                         catch (Exception e) {

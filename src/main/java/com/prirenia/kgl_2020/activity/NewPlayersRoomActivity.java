@@ -220,7 +220,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
     public void iam_waiting(View view) {
         if (CommonUtils.isNetworkConnected(activity)) {
             showProgress("Updating...");
-            Request myReq = new StringRequest(Request.Method.POST,
+            Request waitingRequest = new StringRequest(Request.Method.POST,
                     "http://scores.example/league/ws_i_am_waiting_api.php",
                     new Response.Listener<String>() {
                         @Override
@@ -259,15 +259,14 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                 }
             };
             // Adding request to request queue
-            CommonUtils.getRequestQueue(activity).add(myReq);
-            myReq.setRetryPolicy(new DefaultRetryPolicy(
+            CommonUtils.getRequestQueue(activity).add(waitingRequest);
+            waitingRequest.setRetryPolicy(new DefaultRetryPolicy(
                     0,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         } else {
-            String msgIn = CommonUtils.connectionErrorMessage;
-            Toast.makeText(activity, msgIn, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -573,14 +572,14 @@ public class NewPlayersRoomActivity extends FragmentActivity {
 
 
                 //my team json object parse
-                int my_counter4 = 0;
+                int myParticipantIndex = 0;
                 for (int i = 0; i < myTeamPointsDataAllList.size(); i++) {
-                    JSONObject data2 = myTeamPointsData.optJSONObject(myTeamPointsDataAllList.get(i).toString());
-                    String participantId = data2.optString("participant_id");
-                    String participantName = data2.optString("participant_name");
+                    JSONObject myParticipantData = myTeamPointsData.optJSONObject(myTeamPointsDataAllList.get(i).toString());
+                    String participantId = myParticipantData.optString("participant_id");
+                    String participantName = myParticipantData.optString("participant_name");
 
 
-                    JSONObject myPointsAgainstHole = data2.optJSONObject("my_points_against_hole");
+                    JSONObject myPointsAgainstHole = myParticipantData.optJSONObject("my_points_against_hole");
                     Iterator<String> myPointsAgainstHoleKeys = myPointsAgainstHole.keys();
                     while (myPointsAgainstHoleKeys.hasNext()) {
                         String key = myPointsAgainstHoleKeys.next();
@@ -589,7 +588,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                         String points = jo.optString("points");
                         String netScore = jo.optString("net_score");
                         String strokeHole = jo.optString("stroke_hole");
-                        if (my_counter4 == 0) {
+                        if (myParticipantIndex == 0) {
                             ScoreItem si = new ScoreItem();
                             si.setTeamName(myTeamName);
                             si.setResultText(finalResultText);
@@ -619,18 +618,18 @@ public class NewPlayersRoomActivity extends FragmentActivity {
 
 
                     }
-                    my_counter4++;
+                    myParticipantIndex++;
                 }
 
                 //opp team json object parse
-                int my_counter5 = 0;
+                int oppParticipantIndex = 0;
                 for (int i = 0; i < oppTeamPointsDataAllList.size(); i++) {
-                    JSONObject data3 = oppTeamPointsData.optJSONObject(oppTeamPointsDataAllList.get(i).toString());
-                    String participantId = data3.optString("participant_id");
-                    String participantName = data3.optString("participant_name");
+                    JSONObject oppParticipantData = oppTeamPointsData.optJSONObject(oppTeamPointsDataAllList.get(i).toString());
+                    String participantId = oppParticipantData.optString("participant_id");
+                    String participantName = oppParticipantData.optString("participant_name");
 
 
-                    JSONObject oppPointsAgainstHole = data3.optJSONObject("oponent_points_against_hole");
+                    JSONObject oppPointsAgainstHole = oppParticipantData.optJSONObject("oponent_points_against_hole");
                     Iterator<String> oppPointsAgainstHoleKeys = oppPointsAgainstHole.keys();
                     while (oppPointsAgainstHoleKeys.hasNext()) {
                         String key = oppPointsAgainstHoleKeys.next();
@@ -638,7 +637,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                         String points = jo.optString("points");
                         String netScore = jo.optString("net_score");
                         String strokeHole = jo.optString("stroke_hole");
-                        if (my_counter5 == 0) {
+                        if (oppParticipantIndex == 0) {
                             ScoreItem si = new ScoreItem();
                             si.setTeamName(myTeamName);
                             si.setResultText(finalResultText);
@@ -668,7 +667,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
 
 
                     }
-                    my_counter5++;
+                    oppParticipantIndex++;
                 }
 
                 //hole wise winning status
@@ -698,77 +697,77 @@ public class NewPlayersRoomActivity extends FragmentActivity {
             // one page per hole
 
             for (int i = 0; i < CommonUtils.pendingItems.size(); i++) {
-                HoleScoreFragment f1 = new HoleScoreFragment();
+                HoleScoreFragment factory = new HoleScoreFragment();
 
-                ScoreItem s1 = (ScoreItem) CommonUtils.pendingItems.get(i);
-                ScoreItem s2 = new ScoreItem();
+                ScoreItem myParticipant1 = (ScoreItem) CommonUtils.pendingItems.get(i);
+                ScoreItem myParticipant2 = new ScoreItem();
                 if(CommonUtils.selectedItems.size() > 0 ) {
-                    s2 = (ScoreItem) CommonUtils.selectedItems.get(i);
+                    myParticipant2 = (ScoreItem) CommonUtils.selectedItems.get(i);
                 }else{
-                    s2.setTeamName("");
-                    s2.setResultText("");
-                    s2.setOpponentTeamName("");
-                    s2.setParticipantId("");
-                    s2.setParticipantName("");
-                    s2.setPoints("");
-                    s2.setNetScore("");
-                    s2.setStrokeHole("");
-                    s2.setOpponentTeamId("");
-                    s2.setTeamId("");
+                    myParticipant2.setTeamName("");
+                    myParticipant2.setResultText("");
+                    myParticipant2.setOpponentTeamName("");
+                    myParticipant2.setParticipantId("");
+                    myParticipant2.setParticipantName("");
+                    myParticipant2.setPoints("");
+                    myParticipant2.setNetScore("");
+                    myParticipant2.setStrokeHole("");
+                    myParticipant2.setOpponentTeamId("");
+                    myParticipant2.setTeamId("");
                 }
 
-                ScoreItem s3 = (ScoreItem) CommonUtils.cachedItems.get(i);
-                ScoreItem s4 = new ScoreItem();
+                ScoreItem oppParticipant1 = (ScoreItem) CommonUtils.cachedItems.get(i);
+                ScoreItem oppParticipant2 = new ScoreItem();
                 if(CommonUtils.historyItems.size() > 0 ) {
-                    s4 = (ScoreItem) CommonUtils.historyItems.get(i);
+                    oppParticipant2 = (ScoreItem) CommonUtils.historyItems.get(i);
                 }else{
-                    s4.setTeamName("");
-                    s4.setResultText("");
-                    s4.setOpponentTeamName("");
-                    s4.setParticipantId("");
-                    s4.setParticipantName("");
-                    s4.setPoints("");
-                    s4.setNetScore("");
-                    s4.setStrokeHole("");
-                    s4.setOpponentTeamId("");
-                    s4.setTeamId("");
+                    oppParticipant2.setTeamName("");
+                    oppParticipant2.setResultText("");
+                    oppParticipant2.setOpponentTeamName("");
+                    oppParticipant2.setParticipantId("");
+                    oppParticipant2.setParticipantName("");
+                    oppParticipant2.setPoints("");
+                    oppParticipant2.setNetScore("");
+                    oppParticipant2.setStrokeHole("");
+                    oppParticipant2.setOpponentTeamId("");
+                    oppParticipant2.setTeamId("");
                 }
 
-                ScoreItem s5 = (ScoreItem) winningStatuses.get(i);
-                ScoreItem s6 = (ScoreItem) paceOfPlayList.get(i);
-                pageItems.add(f1.newInstance(s1.getTeamName(),
-                        s1.getOpponentTeamName(),
-                        s1.getParticipantId(),
-                        s1.getParticipantName(),
-                        s1.getPoints(),
-                        s2.getParticipantId(),
-                        s2.getParticipantName(),
-                        s2.getPoints(),
-                        s3.getParticipantId(),
-                        s3.getParticipantName(),
-                        s3.getPoints(),
-                        s4.getParticipantId(),
-                        s4.getParticipantName(),
-                        s4.getPoints(),
+                ScoreItem holeStatus = (ScoreItem) winningStatuses.get(i);
+                ScoreItem paceOfPlay = (ScoreItem) paceOfPlayList.get(i);
+                pageItems.add(factory.newInstance(myParticipant1.getTeamName(),
+                        myParticipant1.getOpponentTeamName(),
+                        myParticipant1.getParticipantId(),
+                        myParticipant1.getParticipantName(),
+                        myParticipant1.getPoints(),
+                        myParticipant2.getParticipantId(),
+                        myParticipant2.getParticipantName(),
+                        myParticipant2.getPoints(),
+                        oppParticipant1.getParticipantId(),
+                        oppParticipant1.getParticipantName(),
+                        oppParticipant1.getPoints(),
+                        oppParticipant2.getParticipantId(),
+                        oppParticipant2.getParticipantName(),
+                        oppParticipant2.getPoints(),
                         Integer.valueOf(i + 1),
-                        s5.getMyWinningStatus(),
-                        s5.getOppWinningStatus(),
-                        s1.getOpponentTeamId(),
-                        s1.getTeamId(),
+                        holeStatus.getMyWinningStatus(),
+                        holeStatus.getOppWinningStatus(),
+                        myParticipant1.getOpponentTeamId(),
+                        myParticipant1.getTeamId(),
                         gameId,
                         matchId,
-                        s1.getResultText(),
-                        s6.getPaceOfPlayText(),
-                        s6.getPar(),
-                        s6.getStroke(),
-                        s1.getNetScore(),
-                        s2.getNetScore(),
-                        s3.getNetScore(),
-                        s4.getNetScore(),
-                        s1.getStrokeHole(),
-                        s2.getStrokeHole(),
-                        s3.getStrokeHole(),
-                        s4.getStrokeHole()));
+                        myParticipant1.getResultText(),
+                        paceOfPlay.getPaceOfPlayText(),
+                        paceOfPlay.getPar(),
+                        paceOfPlay.getStroke(),
+                        myParticipant1.getNetScore(),
+                        myParticipant2.getNetScore(),
+                        oppParticipant1.getNetScore(),
+                        oppParticipant2.getNetScore(),
+                        myParticipant1.getStrokeHole(),
+                        myParticipant2.getStrokeHole(),
+                        oppParticipant1.getStrokeHole(),
+                        oppParticipant2.getStrokeHole()));
             }
 
             //----------------------------------------------------
@@ -840,7 +839,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
     public void loadPoints(final String myMatchId, final String myGameId) {
         if (CommonUtils.isNetworkConnected(activity)) {
             showProgress("Updating...");
-            StringRequest myReq = new StringRequest(Request.Method.POST,
+            StringRequest pointsRequest = new StringRequest(Request.Method.POST,
                     "http://scores.example/league/ws_get_points_list_against_hole_for_non_score.php",
                     new Response.Listener<String>() {
                         @Override
@@ -860,8 +859,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                         public void onErrorResponse(final VolleyError error) {
                             // error
                             hideProgress();
-                            String msgIn = CommonUtils.connectionErrorMessage;
-                            Toast.makeText(activity, msgIn, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, CommonUtils.connectionErrorMessage, Toast.LENGTH_LONG).show();
                         }
                     }) {
                 @Override
@@ -875,7 +873,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                 }
             };
             // Adding request to request queue
-            CommonUtils.getRequestQueue(activity).add(myReq);
+            CommonUtils.getRequestQueue(activity).add(pointsRequest);
 
         } else {
             Toast.makeText(activity, "No internet connection", Toast.LENGTH_LONG).show();
