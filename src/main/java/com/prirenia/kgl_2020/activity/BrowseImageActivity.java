@@ -62,10 +62,10 @@ public class BrowseImageActivity extends FragmentActivity {
                         MultipartBody.Part.createFormData("selected_image", imageFile.getName(), requestFile);
 
                 // add another part within the multipart request
-                RequestBody fullName =
+                RequestBody memberIdBody =
                         RequestBody.create(MediaType.parse("multipart/form-data"), memberId);
 
-                Call postImage = ApiClient.getService("http://league.example/LNL2024/").postImage(body, fullName);
+                Call postImage = ApiClient.getService("http://league.example/LNL2024/").postImage(body, memberIdBody);
 
                 postImage.enqueue(new Callback() {
                     @Override
@@ -85,8 +85,8 @@ public class BrowseImageActivity extends FragmentActivity {
                                 ResponseBody body = (ResponseBody) response.body();
                                 String responseString = body.string();
                                 JSONObject jsonObject = new JSONObject(responseString);
-                                String approval_status = jsonObject.getString("process_status");
-                                if (approval_status.equals("YES")) {
+                                String processStatus = jsonObject.getString("process_status");
+                                if (processStatus.equals("YES")) {
                                     Intent intent = new Intent(BrowseImageActivity.this, MyTeamActivity.class);
                                     startActivity(intent);
                                     finish();

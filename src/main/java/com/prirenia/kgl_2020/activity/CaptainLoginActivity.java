@@ -62,7 +62,7 @@ public class CaptainLoginActivity extends FragmentActivity {
 
     public void loadTeams()
     {
-        StringRequest pgmListRequest = new StringRequest(Request.Method.POST,
+        StringRequest teamsRequest = new StringRequest(Request.Method.POST,
                 "http://league.example/LNL2024/ws_show_all_teams.php",
                 new Response.Listener() {
                     @Override
@@ -115,7 +115,7 @@ public class CaptainLoginActivity extends FragmentActivity {
             }
 
         };
-        CommonUtils.getRequestQueue(activity).add(pgmListRequest);
+        CommonUtils.getRequestQueue(activity).add(teamsRequest);
     }
 
     /**
@@ -186,7 +186,7 @@ public class CaptainLoginActivity extends FragmentActivity {
 
                     progressDialog = new ProgressDialog(activity);
                     progressDialog.show();
-                    StringRequest pgmListRequest = new StringRequest(Request.Method.POST,
+                    StringRequest loginRequest = new StringRequest(Request.Method.POST,
                             "https://league.example/LNL2024/ws_main_login_v3.php",
                             new Response.Listener() {
                                 @Override
@@ -268,7 +268,7 @@ public class CaptainLoginActivity extends FragmentActivity {
                         }
 
                     };
-                    CommonUtils.getRequestQueue(activity).add(pgmListRequest);
+                    CommonUtils.getRequestQueue(activity).add(loginRequest);
                 } else
                     Toast.makeText(getApplicationContext(), "Please enter 10 digit mobile number.",
                             Toast.LENGTH_SHORT).show();
@@ -290,8 +290,7 @@ public class CaptainLoginActivity extends FragmentActivity {
 
             String captainDataString = jObject.optString("captain_data");
             JSONObject jsonObject = new JSONObject(captainDataString);
-            String team_image = jsonObject.optString("team_image");
-            session.setTeamImage(team_image);
+            session.setTeamImage(jsonObject.optString("team_image"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,7 +356,7 @@ public class CaptainLoginActivity extends FragmentActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
 
-                        StringRequest pgmListRequest = new StringRequest(Request.Method.POST,
+                        StringRequest resendOtpRequest = new StringRequest(Request.Method.POST,
                                 "https://league.example/LNL2024/ws_main_login_v3.php",
                                 new Response.Listener() {
                                     @Override
@@ -404,7 +403,7 @@ public class CaptainLoginActivity extends FragmentActivity {
                             }
 
                         };
-                        CommonUtils.getRequestQueue(activity).add(pgmListRequest);
+                        CommonUtils.getRequestQueue(activity).add(resendOtpRequest);
 
                     }
                 });

@@ -1,5 +1,6 @@
 package com.prirenia.kgl_2020.activity;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
@@ -85,7 +86,7 @@ public class CaptainRoomActivityNew extends FragmentActivity {
             currentActivity = this;
             progressDialog = new ProgressDialog(currentActivity);
             progressDialog.setMessage("Please wait....");
-            TextView resetButton = (TextView) findViewById(R.id.submit_id);
+            TextView submitButton = (TextView) findViewById(R.id.submit_id);
             matchId = getIntent().getStringExtra("match_id");
             teamId = getIntent().getStringExtra("team_id");
             contentView = findViewById(R.id.scheduleMSLayoutID);
@@ -167,11 +168,11 @@ public class CaptainRoomActivityNew extends FragmentActivity {
             }
             try {
                 ArrayList<PlayerEntry> players_details = new ArrayList<>();
-                Set<String> sportIds = playersById.keySet();
+                Set<String> playerIds = playersById.keySet();
                 // Each map value is a one-element list, so this flattens the map into one list
                 // with one entry per distinct player id.
-                for (String sportId : sportIds) {
-                    players_details.addAll((ArrayList<PlayerEntry>) playersById.get(sportId));
+                for (String playerId : playerIds) {
+                    players_details.addAll((ArrayList<PlayerEntry>) playersById.get(playerId));
                 }
                 for (int i = 0; i < players_details.size(); i++) {
                     // String.matches needs the whole id to match the slot id, read as a regular
@@ -199,8 +200,8 @@ public class CaptainRoomActivityNew extends FragmentActivity {
                 // The match is case-insensitive. In the "Disable" state the submit button is
                 // hidden and the name views get no click listeners, so the pairing is read-only.
                 if (editableFieldStatus.equalsIgnoreCase("Disable")) {
-                    resetButton.setVisibility(View.GONE);
-                    resetButton.setOnClickListener(null);
+                    submitButton.setVisibility(View.GONE);
+                    submitButton.setOnClickListener(null);
                 } else {
                     game1Player1Name.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -250,8 +251,8 @@ public class CaptainRoomActivityNew extends FragmentActivity {
                             showPlayerPicker(game5Player2Name, game5Player2IdView);
                         }
                     });
-                    resetButton.setVisibility(View.VISIBLE);
-                    resetButton.setOnClickListener(new View.OnClickListener() {
+                    submitButton.setVisibility(View.VISIBLE);
+                    submitButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Slots are checked in game order and only the first empty one is
@@ -296,7 +297,7 @@ public class CaptainRoomActivityNew extends FragmentActivity {
         try {
             if (CommonUtils.isNetworkConnected(currentActivity)) {
                 progressDialog.show();
-                StringRequest update_game_pair = new StringRequest(1, "https://api.league.example/update_perticipant_for_game_v5.php", new Response.Listener() {
+                StringRequest update_game_pair = new StringRequest(Request.Method.POST, "https://api.league.example/update_perticipant_for_game_v5.php", new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((String)response);
@@ -433,7 +434,7 @@ public class CaptainRoomActivityNew extends FragmentActivity {
      * This offers only the players not yet placed in any slot, and writes the chosen name and id
      * into the given pair of views.
      */
-    private void showPlayerPicker(final TextView player_1_name, final TextView player_1_view) {
+    private void showPlayerPicker(final TextView nameView, final TextView idView) {
         try {
             // The reload puts back players that an earlier call removed, so a player freed from a
             // slot becomes selectable again.
@@ -448,9 +449,9 @@ public class CaptainRoomActivityNew extends FragmentActivity {
             playersById.remove(game5Player1IdView.getText().toString());
             playersById.remove(game5Player2IdView.getText().toString());
             ArrayList<PlayerEntry> players_details = new ArrayList<>();
-            Set<String> sportIds = playersById.keySet();
-            for (String sportId : sportIds) {
-                players_details.addAll((ArrayList<PlayerEntry>) playersById.get(sportId));
+            Set<String> playerIds = playersById.keySet();
+            for (String playerId : playerIds) {
+                players_details.addAll((ArrayList<PlayerEntry>) playersById.get(playerId));
             }
             // The placeholder row at position 0 has an empty id. Picking it clears the slot, and
             // the submit check then asks for that slot again.
@@ -473,9 +474,9 @@ public class CaptainRoomActivityNew extends FragmentActivity {
                         // players_details by position, so they rely on PlayerListAdapter filling
                         // player_name_text_view and player_id_text_view.
                         TextView p_name_view = view.findViewById(R.id.player_name_text_view);
-                        player_1_name.setText(p_name_view.getText().toString());
+                        nameView.setText(p_name_view.getText().toString());
                         TextView p_id_view = view.findViewById(R.id.player_id_text_view);
-                        player_1_view.setText(p_id_view.getText().toString());
+                        idView.setText(p_id_view.getText().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {

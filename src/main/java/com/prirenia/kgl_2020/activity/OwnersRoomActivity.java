@@ -1,5 +1,6 @@
 package com.prirenia.kgl_2020.activity;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -61,7 +62,7 @@ public class OwnersRoomActivity extends FragmentActivity {
     /**
      * These defaults hold only until onCreate reads the real device size from the session.
      */
-    private int cardHeight = 500, screenWidth = 200;
+    private int screenHeight = 500, screenWidth = 200;
     /**
      * Tile titles double as click keys. onItemClick matches the text shown on the tile, so a title
      * changed here must also change in populateMenu's icon chain and click chain.
@@ -108,7 +109,7 @@ public class OwnersRoomActivity extends FragmentActivity {
             sessionManager = new PreferenceStore(getApplicationContext());
             // The height is stored but never read in this class. Only the width feeds the layout
             // below.
-            cardHeight = sessionManager.getDeviceHeight();
+            screenHeight = sessionManager.getDeviceHeight();
             screenWidth = sessionManager.getDeviceWidth();
 
             TextView txTitle = findViewById(R.id.txTitle);
@@ -207,7 +208,7 @@ public class OwnersRoomActivity extends FragmentActivity {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> items, final View viewItem, int pos, long id) {
+                public void onItemClick(AdapterView<?> adapterView, final View viewItem, int pos, long id) {
                     // Dispatch reads the text shown in the tile's R.id.menuItem view, not the
                     // position. Positions differ between the three tile sets, but titles do not.
                     String item = ((TextView) viewItem.findViewById(R.id.menuItem)).getText().toString();
@@ -246,7 +247,7 @@ public class OwnersRoomActivity extends FragmentActivity {
         if (CommonUtils.isNetworkConnected(activity)) {
 
 
-            StringRequest loginRequest = new StringRequest(1,
+            StringRequest loginRequest = new StringRequest(Request.Method.POST,
                     "https://api.example/LNL2024/ws_main_login_v3.php",
 
                     new Response.Listener() {
@@ -360,7 +361,7 @@ public class OwnersRoomActivity extends FragmentActivity {
         if (CommonUtils.isNetworkConnected(activity)) {
 
 
-            StringRequest loginRequest = new StringRequest(1,
+            StringRequest loginRequest = new StringRequest(Request.Method.POST,
                     "https://api.example/LNL2024/ws_main_login_v3.php",
 
                     new Response.Listener() {
@@ -577,7 +578,7 @@ public class OwnersRoomActivity extends FragmentActivity {
         if (CommonUtils.isNetworkConnected(activity)) {
 
 
-            StringRequest loginRequest = new StringRequest(1,
+            StringRequest loginRequest = new StringRequest(Request.Method.POST,
                     "https://api.example/LNL2024/ws_main_login_v3.php",
 
                     new Response.Listener() {
