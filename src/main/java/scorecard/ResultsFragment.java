@@ -53,7 +53,7 @@ public class ResultsFragment extends Fragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.results_list, container, false);
             localStore = new LoadingHelper(getActivity());
-            String param  = this.getArguments().getString("RESULT");
+            String resultsText = this.getArguments().getString("RESULT");
             // Cleared first so that recreating the view does not append the same participants a
             // second time.
             participants.clear();
@@ -62,14 +62,14 @@ public class ResultsFragment extends Fragment {
             try {
                 // Any entry missing one of the five keys throws, which skips the adapter for the
                 // whole list, leaves it empty and says so.
-                JSONArray arrObj = new JSONArray(param);
-                for (int i = 0; i < arrObj.length(); i++) {
-                    JSONObject jsonObj1 = arrObj.getJSONObject(i);
-                    String id = jsonObj1.getString("id");
-                    String name = jsonObj1.getString("name");
-                    String phone = jsonObj1.getString("phone");
-                    String email = jsonObj1.getString("email");
-                    String role = jsonObj1.getString("role");
+                JSONArray resultsArray = new JSONArray(resultsText);
+                for (int i = 0; i < resultsArray.length(); i++) {
+                    JSONObject participantJson = resultsArray.getJSONObject(i);
+                    String id = participantJson.getString("id");
+                    String name = participantJson.getString("name");
+                    String phone = participantJson.getString("phone");
+                    String email = participantJson.getString("email");
+                    String role = participantJson.getString("role");
                     Participant participant = new Participant(id, name, phone, email, role);
                     participants.add(participant);
                 }

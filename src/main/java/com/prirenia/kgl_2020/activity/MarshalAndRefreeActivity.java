@@ -84,8 +84,7 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
 
 
         ImageView imvBack = findViewById(R.id.imv_back);
-        int ch = (screenWidth * 3) / 100;
-        imvBack.setPadding(ch, 0, 0, 0);
+        imvBack.setPadding((screenWidth * 3) / 100, 0, 0, 0);
         imvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,15 +101,14 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
 
         if (CommonUtils.isNetworkConnected(this)) {
 
-            RequestTask data_task = new RequestTask(MarshalAndRefreeActivity.this, "http://golf.example/LNL2024/sql_data_version_update.php");
-            data_task.setResultListener(new RequestTask.ResultCallback() {
+            RequestTask versionRequest = new RequestTask(MarshalAndRefreeActivity.this, "http://golf.example/LNL2024/sql_data_version_update.php");
+            versionRequest.setResultListener(new RequestTask.ResultCallback() {
                 @Override
                 public void onSuccess(String response) {
 
                     try {
 
-                        String separator = ",";
-                        String[] arrMsgs = response.split(separator);
+                        String[] arrMsgs = response.split(",");
 
                         // The marshal version is the eighth comma-separated field; a shorter
                         // response throws and is caught below, showing nothing.
@@ -127,8 +125,8 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
                         } else {
                             try {
                                 JSONObject obj = new JSONObject(preferences.getValueMarshal());
-                                String marshalDetails = obj.optString("process_sts");
-                                if (marshalDetails.equalsIgnoreCase("yes")) {
+                                String status = obj.optString("process_sts");
+                                if (status.equalsIgnoreCase("yes")) {
 
                                     JSONObject details = obj.getJSONObject("marshal_details");
 
@@ -184,15 +182,15 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
                 }
 
             });
-            data_task.execute();
+            versionRequest.execute();
 
         } else {
             try {
                 // With no network the cached JSON is used; an empty cache fails to parse and shows
                 // the "no marshal result" message.
                 JSONObject obj = new JSONObject(preferences.getValueMarshal());
-                String marshalDetails = obj.optString("process_sts");
-                if (marshalDetails.equalsIgnoreCase("yes")) {
+                String status = obj.optString("process_sts");
+                if (status.equalsIgnoreCase("yes")) {
 
                     JSONObject details = obj.getJSONObject("marshal_details");
 
@@ -244,14 +242,14 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
     }
 
     public void loadMarshalDetails() {
-        final ProgressDialog pdia = new ProgressDialog(this);           //Instantiate the Progress Dialog
-        pdia.setCancelable(false);
-        pdia.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        pdia.setMessage("Updating...");                  //Set the massage to be displayed in the Progress
-        pdia.show();
+        final ProgressDialog progressDialog = new ProgressDialog(this);           //Instantiate the Progress Dialog
+        progressDialog.setCancelable(false);
+        progressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        progressDialog.setMessage("Updating...");                  //Set the massage to be displayed in the Progress
+        progressDialog.show();
 
-        RequestTask schedule_request = new RequestTask(MarshalAndRefreeActivity.this, "http://golf.example/LNL2024/show_marshal_details.php");
-        schedule_request.setResultListener(new RequestTask.ResultCallback() {
+        RequestTask marshalRequest = new RequestTask(MarshalAndRefreeActivity.this, "http://golf.example/LNL2024/show_marshal_details.php");
+        marshalRequest.setResultListener(new RequestTask.ResultCallback() {
             @Override
             public void onSuccess(String response) {
 
@@ -261,8 +259,8 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
 
                 try {
                     JSONObject obj = new JSONObject(response);
-                    String marshalDetails = obj.optString("process_sts");
-                    if (marshalDetails.equalsIgnoreCase("yes")) {
+                    String status = obj.optString("process_sts");
+                    if (status.equalsIgnoreCase("yes")) {
 
                         JSONObject details = obj.getJSONObject("marshal_details");
 
@@ -304,8 +302,8 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
                 } finally {
                     // finally dismisses the dialog on every parse outcome; the failure path
                     // dismisses it too.
-                    if (pdia != null && pdia.isShowing()) {
-                        pdia.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 }
 
@@ -314,13 +312,13 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(String error) {
-                if (pdia != null && pdia.isShowing()) {
-                    pdia.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
         });
 
-        schedule_request.execute();
+        marshalRequest.execute();
 
     }
 

@@ -61,7 +61,7 @@ public class ResultDetails extends FragmentActivity {
      * Holds ImageFragment instances, one per ';'-separated path in the "image" extra, in the order
      * given.
      */
-    private List imageNames = new ArrayList<>();
+    private List imagePages = new ArrayList<>();
     String resultId, team1Name, team2Name, group, team1ImageUrl = "", team2ImageUrl = "";
     ExpandableListView resultList;
     PreferenceStore preferences;
@@ -89,7 +89,7 @@ public class ResultDetails extends FragmentActivity {
         screenHeight = preferences.getDeviceHeight();
         screenWidth = preferences.getDeviceWidth();
 
-        String exist_path = getIntent().getStringExtra("image");
+        String imagePaths = getIntent().getStringExtra("image");
         String time = getIntent().getStringExtra("time");
         String date = getIntent().getStringExtra("date");
         String result = getIntent().getStringExtra("result");
@@ -111,9 +111,9 @@ public class ResultDetails extends FragmentActivity {
         matchSchedule.setText(getResources().getText(R.string.match_results));
         matchSchedule.setTypeface(regularFont);
 
-        ImageView iv = findViewById(R.id.back);
-        iv.setPadding(screenWidth * 3 / 100, 0, 0, 0);
-        iv.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = findViewById(R.id.back);
+        backButton.setPadding(screenWidth * 3 / 100, 0, 0, 0);
+        backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -148,12 +148,11 @@ public class ResultDetails extends FragmentActivity {
         imagePager = (ViewPager) findViewById(R.id.image_pager);
         // A single path with no ';' still yields one page; an empty extra yields one page built
         // from an empty path.
-        String[] array = exist_path.split(";");
+        String[] array = imagePaths.split(";");
         for (int i = 0; i < array.length; i++) {
-            new ImageFragment();
-            imageNames.add(ImageFragment.newInstance(array[i]));
+            imagePages.add(ImageFragment.newInstance(array[i]));
         }
-        imageAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageNames);
+        imageAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imagePages);
         imagePager.setAdapter(imageAdapter);
 
         TextView score = (TextView) findViewById(R.id.all_scores);
@@ -225,7 +224,7 @@ public class ResultDetails extends FragmentActivity {
      * progress dialog. The parsing runs in the RequestTask success callback, so nothing is shown
      * if the task reports failure; the dialog is dismissed on both paths.
      */
-    public void populateExpandableList(final ExpandableListView holder, final String json) {
+    public void populateExpandableList(final ExpandableListView listView, final String json) {
         sortedKeys.clear();
         final ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setCancelable(false);
@@ -260,7 +259,7 @@ public class ResultDetails extends FragmentActivity {
                         // JSONException, which abandons the whole list and skips the version
                         // update below.
                         JSONObject dataObject = object.getJSONObject((String) sortedKeys.get(i));
-                        String group = dataObject.optString("title");
+                        String title = dataObject.optString("title");
                         dataObject.optString("time");
                         String team2Score = dataObject.getString("team_2_score");
                         String team1Score = dataObject.getString("team_1_score");
@@ -272,7 +271,7 @@ public class ResultDetails extends FragmentActivity {
                         String team1Player2Rank = dataObject.getString("team_1_participent_2_rank");
                         String team2Player1Rank = dataObject.getString("team_2_participent_1_rank");
                         String team2Player2Rank = dataObject.getString("team_2_participent_2_rank");
-                        String ID = dataObject.getString("history_web_link");
+                        String historyWebLink = dataObject.getString("history_web_link");
 
                         // Always contains ';', so the empty checks and zero-semicolon padding
                         // further down never change these values; they only matter if the joining
@@ -338,19 +337,19 @@ public class ResultDetails extends FragmentActivity {
                         if (semiColonCount == 0) {
                             participant2 = participant2 + ";" + "0";
                         }
-                        // Packs one row as a ';'-joined string of 13 fields in fixed order: team1
+                        // Packs one row as a ';'-joined string of 15 fields in fixed order: team1
                         // player1, team1 player2, team2 player1, team2 player2, both scores, both
                         // team names, the four ranks, the history link and both team image URLs.
                         // The reader splits by position, so any value containing ';' shifts every
                         // later field, and reordering here requires the same change there.
-                        list.add(new MatchCache(participant1 + ";" + participant2 + ";" + team1Score + ";" + team2Score + ";" + team1Name + ";" + team2Name + ";" + team1Player1Rank + ";" + team1Player2Rank + ";" + team2Player1Rank + ";" + team2Player2Rank + ";" + ID + ";" + team1ImageUrl + ";" + team2ImageUrl));
+                        list.add(new MatchCache(participant1 + ";" + participant2 + ";" + team1Score + ";" + team2Score + ";" + team1Name + ";" + team2Name + ";" + team1Player1Rank + ";" + team1Player2Rank + ";" + team2Player1Rank + ";" + team2Player2Rank + ";" + historyWebLink + ";" + team1ImageUrl + ";" + team2ImageUrl));
 
                         LabelValueHolder labelHolder = new LabelValueHolder();
                         // The index suffix keeps map keys unique when two entries share the same
                         // title, e.g. "Round" becomes "Round0" and "Round1", while the visible
                         // label stays "Round".
-                        labelHolder.setValue(group + i);
-                        labelHolder.setLabel(group);
+                        labelHolder.setValue(title + i);
+                        labelHolder.setLabel(title);
                         MatchCache.labelItems.add(labelHolder);
                         MatchCache.cachedMap.put(((LabelValueHolder) MatchCache.labelItems.get(k++)).getValue(), list);
                     }
@@ -358,9 +357,9 @@ public class ResultDetails extends FragmentActivity {
                     // A fresh adapter is set because the one created in loadLocalResults was built
                     // before the lists were filled.
                     ExpandableResultAdapter adapter = new ExpandableResultAdapter(activity, activity, MatchCache.labelItems, MatchCache.cachedMap);
-                    holder.setAdapter(adapter);
+                    listView.setAdapter(adapter);
                     for (int i = 0; i < adapter.getGroupCount(); i++)
-                        holder.expandGroup(i);
+                        listView.expandGroup(i);
 
                     // Marks the shown data as current only after a full successful parse, so a
                     // refresh compares against what is actually displayed.
@@ -401,8 +400,7 @@ public class ResultDetails extends FragmentActivity {
                         String[] responses = response.split(",");
 
                         // The seventh field holds the latest result data version
-                        String result = responses[6];
-                        preferences.setResultNewVersion(result);
+                        preferences.setResultNewVersion(responses[6]);
 
                         if (!preferences.getResultOldVersion().equals(preferences.getResultNewVersion())) {
                             fetchMatchDetails();

@@ -69,7 +69,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
     String team2ImageUrl = "";
 
     // Image pages shown in the view pager
-    private List imageUrls = new ArrayList<>();
+    private List imagePages = new ArrayList<>();
 
     LoadingHelper imageHelper;
 
@@ -86,9 +86,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
             String url = "http://scores.example/league/sync_the_result2.php";
 
             RequestParams resultRequestParams = new RequestParams();
-            String resultIdsValue = resultId;
-
-            resultRequestParams.put("the_result_id", resultIdsValue);
+            resultRequestParams.put("the_result_id", resultId);
 
             AsyncHttpClient resultClient = new AsyncHttpClient();
             resultClient.post(url, resultRequestParams, new AsyncHttpResponseHandler() {
@@ -101,25 +99,25 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
 
                         JSONObject resultObject = new JSONObject(resultResponseData);
 
-                        JSONArray resultObj1 = resultObject.getJSONArray("show_current_match_details");
+                        JSONArray detailsArray = resultObject.getJSONArray("show_current_match_details");
                         // Every element overwrites the same variables, so only the last element in
                         // the array is shown. An empty array leaves them all "" and sends "" to
                         // loadResultData.
-                        for (int r1 = 0; r1 < resultObj1.length(); r1++) {
-                            JSONObject resultObj2 = resultObj1.getJSONObject(r1);
-                            resultId = resultObj2.optString("id");
-                            resultTeam = resultObj2.optString("teams");
-                            resultDate = resultObj2.optString("date");
-                            resultTime = resultObj2.optString("time");
-                            resultResult = resultObj2.optString("results");
-                            img = resultObj2.optString("image_name");
-                            resultData = resultObj2.optString("result_data");
+                        for (int r1 = 0; r1 < detailsArray.length(); r1++) {
+                            JSONObject details = detailsArray.getJSONObject(r1);
+                            resultId = details.optString("id");
+                            resultTeam = details.optString("teams");
+                            resultDate = details.optString("date");
+                            resultTime = details.optString("time");
+                            resultResult = details.optString("results");
+                            img = details.optString("image_name");
+                            resultData = details.optString("result_data");
                         }
 
                         RequestBuilder<Drawable> imageRequest = Glide.with(activity).load(img).thumbnail(0.5f).error(R.drawable.no_item_available);
                         imageRequest.placeholder(android.R.drawable.progress_indeterminate_horizontal).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(matchImage);
 
-                        TextView textRTIime = findViewById(R.id.text_time);
+                        TextView txtDateTime = findViewById(R.id.text_time);
                         TextView textResult = findViewById(R.id.text_result);
                         // The check uses the result passed in the intent, not the server value.
                         // The literal text "null" means no result, so the result view keeps its
@@ -133,12 +131,12 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                         // as it was.
                         try {
                             String[] arrSplit = resultDate.split("-");
-                            String ayear = arrSplit[0];
-                            String amonth = arrSplit[1];
-                            String aday = arrSplit[2];
-                            String s = CommonUtils.getMonthAbbreviation(Integer.parseInt(amonth));
-                            String realdate = aday + ' ' + s + ' ' + ayear + " - " + resultTime;
-                            textRTIime.setText(realdate);
+                            String year = arrSplit[0];
+                            String month = arrSplit[1];
+                            String day = arrSplit[2];
+                            String monthName = CommonUtils.getMonthAbbreviation(Integer.parseInt(month));
+                            String realdate = day + ' ' + monthName + ' ' + year + " - " + resultTime;
+                            txtDateTime.setText(realdate);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -190,10 +188,9 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
         loadResultData(resultData);
     }
 
-    public void loadResultData(String s) {
+    public void loadResultData(String json) {
 
         groupKeys.clear();
-        String json = s;
 
         final ProgressDialog dialog = new ProgressDialog(activity);
         // The dialog cannot be cancelled. It is dismissed on failure and, through finally, after
@@ -204,18 +201,18 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
         dialog.setMessage("Updating...");
         dialog.show();
 
-        RequestTask rtaks = new RequestTask(activity);
-        rtaks.setResultListener(new RequestTask.ResultCallback() {
+        RequestTask requestTask = new RequestTask(activity);
+        requestTask.setResultListener(new RequestTask.ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
-                    // Groups are parsed from the JSON passed in as s, captured before the request
+                    // Groups are parsed from the json parameter, captured before the request
                     // runs.
                     JSONObject object = new JSONObject(json);
 
-                    Iterator<?> myGroups = object.keys();
-                    while (myGroups.hasNext()) {
-                        String groupKey = (String) myGroups.next();
+                    Iterator<?> keyIterator = object.keys();
+                    while (keyIterator.hasNext()) {
+                        String groupKey = (String) keyIterator.next();
 
                         groupKeys.add(groupKey);
                         // Keys come from a JSONObject, whose iteration order is not defined, so
@@ -246,16 +243,16 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                         String team_2_participent_1_rank = arrayData.optString("team_2_participent_1_rank");
                         String team_2_participent_2_rank = arrayData.optString("team_2_participent_2_rank");
                         String history_web_link = arrayData.optString("history_web_link");
-                        String team1Name = team_1_participent_1 + ";" + team_1_participent_2;
-                        String team2Name = team_2_participent_1 + ";" + team_2_participent_2;
+                        String team1Players = team_1_participent_1 + ";" + team_1_participent_2;
+                        String team2Players = team_2_participent_1 + ";" + team_2_participent_2;
 
                         // The adapter reads the entry fields from one ';'-joined string
                         ArrayList data = new ArrayList();
                         // The adapter splits this string on ';' and reads fields by position, so
-                        // the order here must match the adapter. Team names hold two ';'-joined
-                        // participants each, so the entry carries thirteen fields. A ';' inside
+                        // the order here must match the adapter. The player pairs hold two ';'-joined
+                        // participants each, so the entry carries fifteen fields. A ';' inside
                         // any value shifts every later field.
-                        data.add(new MatchCache(team1Name + ";" + team2Name + ";" + team_1_score + ";" + team_2_score + ";" + ResultDetailsFromSchedule.this.team1Name + ";" + ResultDetailsFromSchedule.this.team2Name + ";" + team_1_participent_1_rank + ";" + team_1_participent_2_rank + ";" + team_2_participent_1_rank + ";" + team_2_participent_2_rank + ";" + history_web_link + ";" + team1ImageUrl + ";" + team2ImageUrl));
+                        data.add(new MatchCache(team1Players + ";" + team2Players + ";" + team_1_score + ";" + team_2_score + ";" + team1Name + ";" + team2Name + ";" + team_1_participent_1_rank + ";" + team_1_participent_2_rank + ";" + team_2_participent_1_rank + ";" + team_2_participent_2_rank + ";" + history_web_link + ";" + team1ImageUrl + ";" + team2ImageUrl));
                         LabelValueHolder group = new LabelValueHolder();
                         // Appending the index keeps map keys distinct when titles repeat. Two
                         // groups titled "Round" at positions 0 and 2 get keys "Round0" and
@@ -287,7 +284,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                 dialog.dismiss();
             }
         });
-        rtaks.execute();
+        requestTask.execute();
     }
 
     public void showToast(String toast) {
@@ -335,10 +332,10 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
             regularFont = Typeface.createFromAsset(activity.getAssets(), "fonts/regular.ttf");
             boldFont = Typeface.createFromAsset(activity.getAssets(), "fonts/bold.ttf");
 
-            RelativeLayout relativeLayout = findViewById(R.id.hhh);
+            RelativeLayout headerLayout = findViewById(R.id.hhh);
             // Sizes are percentages of the stored screen size. For example, a height of 2000 gives
             // a 160 px header, and the image and pager below take 600 px each.
-            relativeLayout.getLayoutParams().height = (screenHeight * 8) / 100;
+            headerLayout.getLayoutParams().height = (screenHeight * 8) / 100;
             TextView textTitle = findViewById(R.id.title);
             textTitle.setText(getResources().getText(R.string.result));
             textTitle.setTypeface(regularFont);
@@ -360,18 +357,17 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
             // The date extra uses the same year-month-day form. A missing extra or a malformed one
             // throws, which the outer catch stops, and any setup after this point is skipped.
             String[] arrSplit = date.split("-");
-            String ayear = arrSplit[0];
-            String amonth = arrSplit[1];
-            String aday = arrSplit[2];
-            String s = CommonUtils.getMonthAbbreviation(Integer.parseInt(amonth));
+            String year = arrSplit[0];
+            String month = arrSplit[1];
+            String day = arrSplit[2];
+            String monthName = CommonUtils.getMonthAbbreviation(Integer.parseInt(month));
             try {
-                String realtime = time;
                 // An empty time still keeps the " - " separator, so the format stays the same.
-                if (!realtime.isEmpty()) {
-                    String realdate = aday + ' ' + s + ' ' + ayear + " - " + time;
+                if (!time.isEmpty()) {
+                    String realdate = day + ' ' + monthName + ' ' + year + " - " + time;
                     txtDateTime.setText(realdate);
                 } else {
-                    String realdate = aday + ' ' + s + ' ' + ayear + " - " + "";
+                    String realdate = day + ' ' + monthName + ' ' + year + " - " + "";
                     txtDateTime.setText(realdate);
                 }
             } catch (Exception e) {
@@ -386,21 +382,19 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
             matchImage = findViewById(R.id.background_picture);
             matchImage.getLayoutParams().height = (screenHeight * 30) / 100;
 
-            RelativeLayout relativeLayout1 = findViewById(R.id.viewPager);
-            relativeLayout1.getLayoutParams().height = (screenHeight * 30) / 100;
+            RelativeLayout pagerLayout = findViewById(R.id.viewPager);
+            pagerLayout.getLayoutParams().height = (screenHeight * 30) / 100;
             viewPager = findViewById(R.id.view_pager);
 
             // One pager page is made per ';'-separated URL, so "a;b" gives two image pages. An
             // empty string still gives one page.
             String[] urls = img.split(";");
             for (int i = 0; i < urls.length; i++) {
-                ImageFragment myImg = new ImageFragment();
-                imageUrls.add(myImg.newInstance(urls[i]));
+                imagePages.add(ImageFragment.newInstance(urls[i]));
             }
 
             // Create an adapter for the ViewPager
-            pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
-            pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
+            pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imagePages);
             viewPager.setAdapter(pagerAdapter);
 
             TextView textScoreCard = findViewById(R.id.text1_score_details);
@@ -448,8 +442,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
             requestVersion.setResultListener(new RequestTask.ResultCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    final String resultData = result;
-                    String[] arrSplit = resultData.split(",");
+                    String[] arrSplit = result.split(",");
                     // The response is comma-separated, and the seventh field holds the result data
                     // version. A response with fewer than seven fields throws here.
                     String resultNVersion = arrSplit[6];

@@ -159,11 +159,11 @@ public class ScheduleActivityNew extends AppCompatActivity {
 											sections.add(currentSchedule);
 										}
 
-										List<Fragment> pages1 = createPageFragmentsFrom(ScheduleActivityNew.this, sections);
+										List<Fragment> pages = createPageFragmentsFrom(ScheduleActivityNew.this, sections);
 
 										pagerAdapter  = new PlayedPagerAdapter(
 												getSupportFragmentManager(),
-												pages1, tabTitles);
+												pages, tabTitles);
 										ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
 										pager.setAdapter(pagerAdapter);
 
@@ -241,10 +241,10 @@ public class ScheduleActivityNew extends AppCompatActivity {
 							sections.add(currentSchedule);
 						}
 
-						List<Fragment> pages1 = createPageFragments(sections);
+						List<Fragment> pages = createPageFragments(sections);
 						pagerAdapter  = new PlayedPagerAdapter(
 								getSupportFragmentManager(),
-								pages1, tabTitles);
+								pages, tabTitles);
 
 						ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
 						pager.setAdapter(pagerAdapter);
@@ -293,8 +293,8 @@ public class ScheduleActivityNew extends AppCompatActivity {
 		outState.clear();
 	}
 
-	static void dismissProgress(ScheduleActivityNew ScheduleActivityNew) {
-		ScheduleActivityNew.dismissProgressDialog();
+	static void dismissProgress(ScheduleActivityNew activity) {
+		activity.dismissProgressDialog();
 	}
 
 	private void dismissProgressDialog() {
@@ -317,8 +317,8 @@ public class ScheduleActivityNew extends AppCompatActivity {
 	 * Static helper so the anonymous callbacks can reach the private builder through an explicit
 	 * activity reference.
 	 */
-	static List createPageFragmentsFrom(ScheduleActivityNew ResultActivityNew, ArrayList section) {
-		return ResultActivityNew.createPageFragments(section);
+	static List createPageFragmentsFrom(ScheduleActivityNew activity, ArrayList section) {
+		return activity.createPageFragments(section);
 	}
 
 	private List createPageFragments(ArrayList section) {
@@ -328,9 +328,9 @@ public class ScheduleActivityNew extends AppCompatActivity {
 		{
 			// Each element of section is cast to JSONArray. Anything else put into sections would
 			// fail here with a ClassCastException.
-			Fragment sample = ScheduleFragment.newInstance("Fragment " + i, (JSONArray) section.get(i));
+			Fragment page = ScheduleFragment.newInstance("Fragment " + i, (JSONArray) section.get(i));
 
-			fragmentList.add(sample);
+			fragmentList.add(page);
 		}
 
 		return fragmentList;
@@ -378,10 +378,10 @@ public class ScheduleActivityNew extends AppCompatActivity {
 							sections.add(currentSchedule);
 						}
 
-						List<Fragment> pages1 = createPageFragmentsFrom(ScheduleActivityNew.this, sections);
+						List<Fragment> pages = createPageFragmentsFrom(ScheduleActivityNew.this, sections);
 						pagerAdapter  = new PlayedPagerAdapter(
 								getSupportFragmentManager(),
-								pages1, tabTitles);
+								pages, tabTitles);
 						ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
 						pager.setAdapter(pagerAdapter);
 

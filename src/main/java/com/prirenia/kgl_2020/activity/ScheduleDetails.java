@@ -115,13 +115,13 @@ public class ScheduleDetails extends FragmentActivity {
 		// The date is expected as year-month-day, separated by hyphens. For example, "2024-03-09"
 		// shows as "09 <abbrev of 3> 2024 - time". A missing or differently shaped date throws
 		// here, outside the try, and so does a non-numeric month.
-		String[] d = date.split("-");
-		String year = d[0];
-		String month = d[1];
-		String dt = d[2];
-		String m = CommonUtils.getMonthAbbreviation(Integer.parseInt(month));
+		String[] parts = date.split("-");
+		String year = parts[0];
+		String month = parts[1];
+		String day = parts[2];
+		String monthName = CommonUtils.getMonthAbbreviation(Integer.parseInt(month));
 		try {
-			upcoming_sche_date_time.setText(dt + " " + m + " " + year + " - " + time);
+			upcoming_sche_date_time.setText(day + " " + monthName + " " + year + " - " + time);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -135,7 +135,6 @@ public class ScheduleDetails extends FragmentActivity {
 		String[] link = image.split(";");
 
 		for (int i = 0; i<link.length; i++) {
-			ImageFragment newInstance = new ImageFragment();
 
 			images.add(ImageFragment.newInstance(link[i]));
 		}
@@ -144,14 +143,14 @@ public class ScheduleDetails extends FragmentActivity {
 		imagePager.setAdapter(imageAdapter);
 
 		/* first team name */
-		TextView india = (TextView) findViewById(R.id.livscr_india);
-		india.setText(team1);
-		india.setTypeface(boldFont);
+		TextView team1Text = (TextView) findViewById(R.id.livscr_india);
+		team1Text.setText(team1);
+		team1Text.setTypeface(boldFont);
 
 		/* second team name */
-		TextView srilanka = (TextView) findViewById(R.id.livscr_sri_lanka);
-		srilanka.setText(team2);
-		srilanka.setTypeface(boldFont);
+		TextView team2Text = (TextView) findViewById(R.id.livscr_sri_lanka);
+		team2Text.setText(team2);
+		team2Text.setTypeface(boldFont);
 
 		TextView viewTeam1 = (TextView) findViewById(R.id.view_team1);
 		TextView viewTeam2 = (TextView) findViewById(R.id.view_team2);

@@ -101,7 +101,7 @@ public class SearchMemberActivity extends AppCompatActivity {
         activity = this;
         // The empty view is handed to the adapter and also shown directly when no participants end
         // up loaded.
-        emptyView = (View) findViewById(R.id.empty_layout);
+        emptyView = findViewById(R.id.empty_layout);
         ImageView no_search_image = (ImageView) emptyView.findViewById(R.id.no_search_image);
         no_search_image.setImageResource(R.drawable.no_search);
         TextView msg_tv = (TextView) emptyView.findViewById(R.id.no_result_tv1);

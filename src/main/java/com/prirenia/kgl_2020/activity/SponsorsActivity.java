@@ -73,8 +73,8 @@ public class SponsorsActivity extends FragmentActivity {
             // appending to them.
             sponsorList.clear();
 
-            RequestTask obj = new RequestTask(SponsorsActivity.this, "http://app.example/LNL2024/show_sponsors_details.php");
-            obj.setResultListener(new RequestTask.ResultCallback() {
+            RequestTask task = new RequestTask(SponsorsActivity.this, "http://app.example/LNL2024/show_sponsors_details.php");
+            task.setResultListener(new RequestTask.ResultCallback() {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -83,12 +83,12 @@ public class SponsorsActivity extends FragmentActivity {
                         // arrives, even if it later fails to parse or reports failure.
                         settings.setSponsorOldVersion(settings.getSponsorNewVersion());
 
-                        JSONObject obj1 = new JSONObject(response);
+                        JSONObject root = new JSONObject(response);
                         // Only the exact string "YES" counts as success here; any other value
                         // shows the server's message instead.
-                        if (obj1.optString("process_sts").equals("YES")) {
+                        if (root.optString("process_sts").equals("YES")) {
 
-                            JSONArray array = obj1.getJSONArray("sponsors_details");
+                            JSONArray array = root.getJSONArray("sponsors_details");
 
                             for (int i = 0; i < array.length(); i++) {
                                 // A row that fails to parse is skipped while the other rows are
@@ -107,15 +107,15 @@ public class SponsorsActivity extends FragmentActivity {
                                     String description = row.optString("description") + "";
 
                                     String contactName = row.optString("contact_name");
-                                    String phone = row.optString("contact_no");
+                                    String contactPhone = row.optString("contact_no");
                                     String desc = row.optString("description") + "";
                                     String compProfile = row.optString("company_profile");
                                     String compPhone = row.optString("phone");
-                                    String compProfile2 = row.optString("company_profile");
+                                    String companyProfileText = row.optString("company_profile");
                                     String compDesignation = row.optString("designation");
 
-                                    Sponsor bannerObj = new Sponsor(sponsorID, orderBy, sponsorName, imageName, thumbImage, sponsorSite, contactNo, description, contactName, phone, desc, compProfile, compPhone, compProfile2, compDesignation);
-                                    sponsorList.add(bannerObj);
+                                    Sponsor sponsor = new Sponsor(sponsorID, orderBy, sponsorName, imageName, thumbImage, sponsorSite, contactNo, description, contactName, contactPhone, desc, compProfile, compPhone, companyProfileText, compDesignation);
+                                    sponsorList.add(sponsor);
 
 
 
@@ -130,7 +130,7 @@ public class SponsorsActivity extends FragmentActivity {
                             sponsorsGrid.setAdapter(adapter);
 
                         } else {
-                            showToast(obj1.optString("process_msg"));
+                            showToast(root.optString("process_msg"));
                         }
 
                     } catch (JSONException ex) {
@@ -147,7 +147,7 @@ public class SponsorsActivity extends FragmentActivity {
                     pd.dismiss();
                 }
             });
-            obj.execute();
+            task.execute();
 
         } else {
 
@@ -163,8 +163,7 @@ public class SponsorsActivity extends FragmentActivity {
      */
     public void setupViews() {
         try {
-            StatusBarHelper helper = new StatusBarHelper();
-            helper.setStatusBarColor(SponsorsActivity.this, "#135841");
+            new StatusBarHelper().setStatusBarColor(SponsorsActivity.this, "#135841");
 
             settings = new PreferenceStore(getApplicationContext());
             screenHeight = settings.getDeviceHeight();

@@ -79,8 +79,7 @@ public class TeamActivityNew extends androidx.appcompat.app.AppCompatActivity {
 
 
     public void setupViews() {
-        StatusBarHelper helper = new StatusBarHelper();
-        helper.setStatusBarColor(TeamActivityNew.this, "#135841");
+        new StatusBarHelper().setStatusBarColor(TeamActivityNew.this, "#135841");
 
         loadingHelper = new LoadingHelper(TeamActivityNew.this);
         settings = new PreferenceStore(getApplicationContext());
@@ -199,8 +198,8 @@ public class TeamActivityNew extends androidx.appcompat.app.AppCompatActivity {
         pd.setMessage("Updating...");
         pd.show();
 
-        RequestTask obj = new RequestTask(TeamActivityNew.this, "http://app.example/LNL2024/show_team_and_participants_details.php");
-        obj.setResultListener(new RequestTask.ResultCallback() {
+        RequestTask task = new RequestTask(TeamActivityNew.this, "http://app.example/LNL2024/show_team_and_participants_details.php");
+        task.setResultListener(new RequestTask.ResultCallback() {
             @Override
             public void onSuccess(String response) {
 
@@ -209,12 +208,12 @@ public class TeamActivityNew extends androidx.appcompat.app.AppCompatActivity {
                 settings.setValueTeam(response);
 
                 try {
-                    JSONObject obj1 = new JSONObject(response);
+                    JSONObject root = new JSONObject(response);
 
                     // Unlike the sponsors screen, success is matched case-insensitively here.
-                    if (obj1.optString("process_sts").equalsIgnoreCase("yes")) {
+                    if (root.optString("process_sts").equalsIgnoreCase("yes")) {
 
-                        JSONObject teamsRow = obj1.getJSONObject("team_and_participants_details");
+                        JSONObject teamsRow = root.getJSONObject("team_and_participants_details");
 
                         // Each key of this object is a team name and its value is that team's
                         // participant array. Tab order follows the iteration order of the
@@ -278,15 +277,15 @@ public class TeamActivityNew extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        obj.execute();
+        task.execute();
     }
 
     /**
      * Static bridge that lets the anonymous callback delegate to the instance method
      * createFragments.
      */
-    static List fragmentsFor(TeamActivityNew tan, ArrayList teamArrays) {
-        return tan.createFragments(teamArrays);
+    static List fragmentsFor(TeamActivityNew activity, ArrayList teamArrays) {
+        return activity.createFragments(teamArrays);
     }
 
 

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -28,7 +27,6 @@ import app.core.PreferenceStore;
 import app.core.StatusBarHelper;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.kgl_2020.R;
 import adapter.MemberAdapter;
@@ -54,7 +52,7 @@ import org.json.JSONObject;
 
 public class TeamDetails extends FragmentActivity {
 
-    PreferenceStore screenHelper;
+    PreferenceStore preferences;
     public TextView homeHeadingLabel;
     EditText searchField;
     ArrayList members = new ArrayList();
@@ -70,9 +68,9 @@ public class TeamDetails extends FragmentActivity {
     public void initViews() {
         (new StatusBarHelper()).setStatusBarColor(activity, "#135841");
 
-        screenHelper = new PreferenceStore(getApplicationContext());
-        screenHeight = screenHelper.getDeviceHeight();
-        screenWidth = screenHelper.getDeviceWidth();
+        preferences = new PreferenceStore(getApplicationContext());
+        screenHeight = preferences.getDeviceHeight();
+        screenWidth = preferences.getDeviceWidth();
 
         regularFont = Typeface.createFromAsset(activity.getAssets(), "fonts/regular.ttf");
         boldFont = Typeface.createFromAsset(activity.getAssets(), "fonts/bold.ttf");
@@ -110,7 +108,7 @@ public class TeamDetails extends FragmentActivity {
 
         matchesPlayedLabel.getLayoutParams().width = (int)((6.5 * screenWidth) / 100);
         matchesPlayedLabel.getLayoutParams().height = (int)((6.5 * screenWidth) / 100);
-        matchesPlayedLabel.setText(Html.fromHtml("M"+"("+screenHelper.getTotalPlayedByTheTeam()+")<sup>*</sup>"));
+        matchesPlayedLabel.setText(Html.fromHtml("M"+"("+preferences.getTotalPlayedByTheTeam()+")<sup>*</sup>"));
 
         searchField = (EditText) findViewById(R.id.searchField);
         searchField.addTextChangedListener(searchWatcher);
@@ -127,11 +125,11 @@ public class TeamDetails extends FragmentActivity {
         membersTab.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.green_200));
         schedulesTab.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.green_100));
 
-        final View membersLine = (View) findViewById(R.id.membersLine);
+        final View membersLine = findViewById(R.id.membersLine);
         membersLine.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.green_200));
-        final View schedulesLine = (View) findViewById(R.id.schedulesLine);
+        final View schedulesLine = findViewById(R.id.schedulesLine);
         schedulesLine.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.grey_1000));
-        final View resultsLine = (View) findViewById(R.id.resultsLine);
+        final View resultsLine = findViewById(R.id.resultsLine);
         resultsLine.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.grey_1000));
 
         membersTab.setOnClickListener(new View.OnClickListener() {
@@ -231,22 +229,22 @@ public class TeamDetails extends FragmentActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.post("http://api.league.example/LNL2024/sql_team_member_and_schedule.php", rp, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] b) {
-                String results = new String(b);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String response = new String(responseBody);
                 try {
                     members.clear();
-                    JSONObject root = new JSONObject(results);
+                    JSONObject root = new JSONObject(response);
                     JSONArray member = root.getJSONArray("member_data");
                     for(int memberIndex = 0; memberIndex < member.length(); memberIndex++) {
-                        JSONObject teamObject = member.getJSONObject(memberIndex);
-                        String id = teamObject.getString("member_id");
-                        String name = teamObject.getString("member_name");
-                        String teamHandicap = teamObject.getString("handicap");
-                        String totalPlayed = teamObject.getString("total_played");
-                        String playerType = teamObject.getString("player_type");
-                        String colourCode = teamObject.getString("colour_code");
-                        String teamColour = teamObject.getString("team_name");
-                        MemberInfo memberInfo = new MemberInfo(teamColour, teamHandicap, totalPlayed, "", "", id, playerType, colourCode, name, "", "", "");
+                        JSONObject memberObject = member.getJSONObject(memberIndex);
+                        String id = memberObject.getString("member_id");
+                        String name = memberObject.getString("member_name");
+                        String handicap = memberObject.getString("handicap");
+                        String totalPlayed = memberObject.getString("total_played");
+                        String playerType = memberObject.getString("player_type");
+                        String colourCode = memberObject.getString("colour_code");
+                        String memberTeam = memberObject.getString("team_name");
+                        MemberInfo memberInfo = new MemberInfo(memberTeam, handicap, totalPlayed, "", "", id, playerType, colourCode, name, "", "", "");
                         members.add(memberInfo);
                     }
                     memberAdapter = new MemberAdapter(activity, members);
@@ -267,7 +265,7 @@ public class TeamDetails extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] b, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 loader.dismiss();
                 showToast(CommonUtils.connectionErrorMessage);
             }
@@ -290,8 +288,8 @@ public class TeamDetails extends FragmentActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.post("http://api.league.example/LNL2024/sql_team_member_and_schedule.php", rp, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] b) {
-                String response = new String(b);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String response = new String(responseBody);
                 try {
                     schedules.clear();
                     JSONObject root = new JSONObject(response);
@@ -337,7 +335,7 @@ public class TeamDetails extends FragmentActivity {
                 finally {
                     loader.dismiss();
                     if(schedules.size() == 0) {
-                        View emptyViewContainer = (View) findViewById(R.id.emptyViewContainer);
+                        View emptyViewContainer = findViewById(R.id.emptyViewContainer);
                         emptyViewContainer.setVisibility(View.VISIBLE);
 
                         ImageView emptyViewImage = (ImageView) emptyViewContainer.findViewById(R.id.emptyViewImage);
@@ -361,7 +359,7 @@ public class TeamDetails extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] b, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 loader.dismiss();
             }
         });
@@ -383,8 +381,8 @@ public class TeamDetails extends FragmentActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.post("http://api.league.example/LNL2024/sql_team_member_and_schedule.php", rp, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] b) {
-                String response = new String(b);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String response = new String(responseBody);
                 try {
                     results.clear();
                     resultDatabase.clearCache();
@@ -423,7 +421,7 @@ public class TeamDetails extends FragmentActivity {
                 finally {
                     loader.dismiss();
                     if(results.size() == 0) {
-                        View emptyViewContainer = (View) findViewById(R.id.emptyResultViewContainer);
+                        View emptyViewContainer = findViewById(R.id.emptyResultViewContainer);
                         emptyViewContainer.setVisibility(View.VISIBLE);
 
                         ImageView emptyViewImage = (ImageView) emptyViewContainer.findViewById(R.id.emptyViewImage);
@@ -447,15 +445,14 @@ public class TeamDetails extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] b, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 loader.dismiss();
             }
         });
     }
 
     public void showToast(String message) {
-        Toast t = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
-        t.show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -481,8 +478,7 @@ public class TeamDetails extends FragmentActivity {
             imageDialog.setContentView(R.layout.image_popup);
 
             ImageView imageView = (ImageView) imageDialog.findViewById(R.id.imageView);
-            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(popupImageLink).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().placeholder(R.drawable.loader).error(R.drawable.loader);
-            requestBuilder.into(imageView);
+            Glide.with(activity).load(popupImageLink).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().placeholder(R.drawable.loader).error(R.drawable.loader).into(imageView);
             imageDialog.show();
             imageDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
@@ -508,15 +504,15 @@ public class TeamDetails extends FragmentActivity {
 
     private final TextWatcher searchWatcher = new TextWatcher() {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String s1 = s.toString().toLowerCase();
+            String filterText = s.toString().toLowerCase();
             if(s.length() > 0) {
-                s1 = s1.substring(0, 1).toUpperCase() + s1.substring(1);
+                filterText = filterText.substring(0, 1).toUpperCase() + filterText.substring(1);
             }
             else {
-                s1 = "";
+                filterText = "";
             }
             if (memberAdapter != null) {
-                memberAdapter.getFilter().filter(s1);
+                memberAdapter.getFilter().filter(filterText);
             }
         }
 
