@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.core.PreferenceStore;
 
-/** Job 1: the captain's login from the home screen's Captain Room. */
+/** The captain's login from the home screen's Captain Room. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptainLoginTest {
 

@@ -45,7 +45,7 @@ import java.nio.file.Files;
 
 import app.core.PreferenceStore;
 
-/** Job 6: My team, a member in captain mode, and a new photo for a member. */
+/** My team, a member in captain mode, and a new photo for a member. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyTeamTest {

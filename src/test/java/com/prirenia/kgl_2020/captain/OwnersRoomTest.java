@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** Job 2: the Owners room; job 5: Assign admin; job 7: the Schedule and Results tiles. */
+/** The Owners room; Assign admin; the Schedule and Results tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnersRoomTest {
 

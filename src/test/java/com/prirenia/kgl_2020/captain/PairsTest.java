@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import league.LeagueServer;
 
-/** Job 3: Make my pair; job 4: Play Off pair. */
+/** Make my pair; Play Off pair. */
 @RunWith(RobolectricTestRunner.class)
 public class PairsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import league.LeagueServer;
 
-/** Job 2: what the match info screen says to a player with and without a match today. */
+/** What the match info screen says to a player with and without a match today. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchInfoTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 5: the logged-in player's own details from the match info screen. */
+/** The logged-in player's own details from the match info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberDetailsTest {
 

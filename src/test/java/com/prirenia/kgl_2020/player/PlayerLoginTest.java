@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.PreferenceStore;
 
-/** Job 1: the player's login from the home screen's Player Room, with its OTP dialog. */
+/** The player's login from the home screen's Player Room, with its OTP dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerLoginTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.core.PreferenceStore;
 
-/** Job 3: the scorecard of today's game, one page per hole, and its buttons. */
+/** The scorecard of today's game, one page per hole, and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ScorecardTest {
 
